@@ -32,7 +32,7 @@ public class Starter {
 		PipinoConstants.LOG.info("Setting appearance...");
 		try {
 			// activates Nimbus skin
-			UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+			UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 		
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -12,7 +12,7 @@ public class InputTest {
 	public static void main(String[] args) {
 		
 		try {
-			UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+			UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 		
 		} catch (Throwable e) {
 			e.printStackTrace();
