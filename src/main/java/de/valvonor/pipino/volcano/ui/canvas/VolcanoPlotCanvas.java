@@ -124,11 +124,11 @@ public class VolcanoPlotCanvas extends JComponent implements IDataListener, IHig
 
 				for (int i = -3; i <= 2; i++) {
 					if (moveX) {
-						// Keep the dragged p-value within [10^-maxPValueLog, 1] and the ratio
+						// Keep the dragged p-value within [minPValue, 1] and the ratio
 						// within [-maxRatio, maxRatio].
 						VolcanoPlotCanvas.this.currentPValue = VolcanoPlotCanvas.this.transformPValue(e.getY());
-						if (-1 * Math.log10(VolcanoPlotCanvas.this.currentPValue) > VolcanoPlotCanvas.this.maxPValueLog) {
-							VolcanoPlotCanvas.this.currentPValue = Math.pow(10, -1 * VolcanoPlotCanvas.this.maxPValueLog);
+						if (VolcanoPlotCanvas.this.currentPValue < VolcanoPlotCanvas.this.minPValue) {
+							VolcanoPlotCanvas.this.currentPValue = VolcanoPlotCanvas.this.minPValue;
 						} else if (VolcanoPlotCanvas.this.currentPValue > 1) {
 							VolcanoPlotCanvas.this.currentPValue = 1;
 						}
@@ -488,10 +488,10 @@ public class VolcanoPlotCanvas extends JComponent implements IDataListener, IHig
 	}
 
 	private double transformPValue(int y) {
-		// Maps the pixel height above the axis linearly onto the exponent range 0..maxPValueLog.
-		// With maxPValueLog 6, a y halfway up gives 10^-3.
-		return Math.pow(10, -1 * ((this.diagramBounds.getMaxY() - y) * this.maxPValueLog / (this.diagramBounds.getMaxY() - this.diagramBounds
-				.getMinY())));
+		// Pixel-to-p-value mapping, the algebraic inverse of transformY. With minPValue 1e-4, a y
+		// halfway up gives 10^-2.
+		return Math.pow(10, (this.diagramBounds.getMaxY() - y) * Math.log10(this.minPValue) / (this.diagramBounds.getMaxY() - this.diagramBounds
+				.getMinY()));
 	}
 
 	@Override

@@ -1,0 +1,52 @@
+package de.valvonor.pipino.volcano;
+
+import static de.valvonor.pipino.volcano.Volcano.INSIDE;
+import static de.valvonor.pipino.volcano.Volcano.OUTSIDE;
+import static de.valvonor.pipino.volcano.Volcano.dots;
+import static de.valvonor.pipino.volcano.Volcano.shot;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.valvonor.pipino.Program;
+import de.valvonor.pipino.volcano.ui.VolcanoPanel;
+import de.valvonor.pipino.volcano.ui.canvas.VolcanoPlotCanvas;
+
+import java.awt.image.BufferedImage;
+
+import javax.swing.JComboBox;
+
+import org.junit.Test;
+
+public class VolcanoPlotTest {
+
+	@Test
+	public void choosingTheExperimentAndTypingThresholdsReplots() throws Exception {
+		VolcanoPanel panel = Volcano.open();
+		VolcanoPlotCanvas canvas = Volcano.canvas(panel);
+		// E1 with the default thresholds p <= 0.01, ratio >= 1
+		BufferedImage img = shot(canvas);
+		assertEquals(4, dots(img, INSIDE).size());
+		assertEquals(8, dots(img, OUTSIDE).size());
+		int x = Volcano.positions(img).get("STAT1").x;
+		int line = Volcano.line(canvas, true, x);
+
+		JComboBox<?> experiments = Program.find(panel, JComboBox.class, c -> "E1".equals(c.getItemAt(0)));
+		Program.onEdt(() -> {
+			experiments.setSelectedItem("E2");
+			return null;
+		});
+		img = shot(canvas);
+		assertEquals(3, dots(img, INSIDE).size());
+		assertEquals(9, dots(img, OUTSIDE).size());
+
+		Program.onEdt(() -> {
+			Volcano.field(panel, "Threshold p-value:").setText("0.3");
+			Volcano.field(panel, "Threshold ratio:").setText("0.2");
+			return null;
+		});
+		img = shot(canvas);
+		assertEquals(6, dots(img, INSIDE).size());
+		assertEquals(6, dots(img, OUTSIDE).size());
+		assertTrue(Volcano.line(canvas, true, x) > line + 50);
+	}
+}
