@@ -11,6 +11,7 @@ import de.valvonor.pipino.utility.io.ObjectIO;
 import de.valvonor.pipino.utility.ui.ValidatedTextField;
 import de.valvonor.pipino.volcano.ui.VolcanoPanel;
 import de.valvonor.pipino.volcano.ui.canvas.VolcanoPlotCanvas;
+import de.valvonor.pipino.volcano.ui.selection.component.CustomSelectionComboBox;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -126,6 +128,19 @@ final class Volcano {
 		return genes;
 	}
 
+	/** Picks a choice from the "Selections" combo box as a user does. */
+	static void choose(Container panel, String choice) throws Exception {
+		CustomSelectionComboBox combo = Program.find(panel, CustomSelectionComboBox.class, c -> true);
+		Program.onEdt(() -> {
+			combo.setPopupVisible(true);
+			for (int i = 0; i < combo.getItemCount(); i++)
+				if (choice.equals(combo.getItemAt(i).getValue(Action.NAME)))
+					combo.setSelectedIndex(i);
+			combo.setPopupVisible(false);
+			return null;
+		});
+	}
+
 	/** The plot as the canvas paints it onto white. */
 	static BufferedImage shot(VolcanoPlotCanvas canvas) throws Exception {
 		return Program.onEdt(() -> {
@@ -139,7 +154,7 @@ final class Volcano {
 		});
 	}
 
-	/** Centres of the dots: connected areas of at least 12 pixels of exactly this colour. */
+	/** Centres of the dots: connected areas of 12 to 99 pixels of exactly this colour. */
 	static List<Point> dots(BufferedImage img, Color color) {
 		boolean[] seen = new boolean[img.getWidth() * img.getHeight()];
 		List<Point> dots = new ArrayList<Point>();
@@ -164,10 +179,19 @@ final class Volcano {
 					}
 				}
 			}
-			if (n >= 12)
+			if (n >= 12 && n < 100)
 				dots.add(new Point((int) (sx / n), (int) (sy / n)));
 		}
 		return dots;
+	}
+
+	/** Whether any pixel right of x has exactly this colour. */
+	static boolean drawn(BufferedImage img, Color color, int x) {
+		for (; x < img.getWidth(); x++)
+			for (int y = 0; y < img.getHeight(); y++)
+				if (img.getRGB(x, y) == color.getRGB())
+					return true;
+		return false;
 	}
 
 	/** Where each protein is drawn for experiment E1, by the p-value order of the dots. */

@@ -559,9 +559,11 @@ public class VolcanoPlotCanvas extends JComponent implements IDataListener, IHig
 	@Override
 	public void onSelectionChanged(List<MassSpectrometryProtein> rows) {
 		this.selectedRows.clear();
-		// A null list simply clears the selection.
+		// A null list simply clears the selection. A row given twice is selected once.
 		if (rows != null) {
-			this.selectedRows.addAll(rows);
+			for (MassSpectrometryProtein row : rows)
+				if (!this.selectedRows.contains(row))
+					this.selectedRows.add(row);
 		}
 		this.repaint();
 	}

@@ -461,10 +461,9 @@ public class ExportDialog extends StyledDialog {
 		DOMImplementation dom = GenericDOMImplementation.getDOMImplementation();
 		Document document = dom.createDocument("http://www.w3.org/2000/svg", "svg", null);
 
-		document.getDocumentElement().setAttribute("width", this.textImageWidth.getText());
-		document.getDocumentElement().setAttribute("height", this.textImageHeight.getText());
-
 		SVGGraphics2D svgGraphics = new SVGGraphics2D(document);
+		// stream() writes a root of its own, which takes the size from here
+		svgGraphics.setSVGCanvasSize(new Dimension(Integer.valueOf(this.textImageWidth.getText()), Integer.valueOf(this.textImageHeight.getText())));
 
 		// scale to export size
 		prepareCanvasForExport();
