@@ -1,7 +1,6 @@
 package de.valvonor.pipino.volcano;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import de.valvonor.pipino.Program;
 import de.valvonor.pipino.model.experiment.impl.ms.MassSpectrometryExperiment;
