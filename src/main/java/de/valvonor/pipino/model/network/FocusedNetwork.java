@@ -219,12 +219,13 @@ public class FocusedNetwork extends AbstractRefinedNetwork {
 
         }
 
-        // If the loop ran to the limit, localDepth equals depth; otherwise it is the last
-        // populated level.
-        depth = localDepth;
+        // The deepest populated level is the depth, also when the loop ran to the limit without
+        // reaching new proteins on the last level.
+        depth = mapDepthToProtein.lastKey();
         // Only proteins on levels below depth were expanded; proteins first reached at level depth
-        // are not in processedProteins and are removed here.
-        cleanUpNetwork(processedProteins);
+        // belong to the network all the same.
+        processedProteins.addAll(mapDepthToProtein.get(depth));
+        cleanUpNetwork(processedProteins, processedInteractions);
     }
 
     /**
@@ -238,7 +239,8 @@ public class FocusedNetwork extends AbstractRefinedNetwork {
      * of type {@link DatabaseType#UNCATEGORIZED}.
      * </p>
      */
-    private void cleanUpNetwork(final SortedSet<IProteinWrapper> processedProteins) {
+    private void cleanUpNetwork(final SortedSet<IProteinWrapper> processedProteins,
+            final SortedSet<IProteinInteraction> processedInteractions) {
         // Removal works from a copy, so proteins may change while the loop runs.
         final SortedSet<IProteinWrapper> proteinContainer = new TreeSet<>(proteins);
         proteinContainer.removeAll(processedProteins);
@@ -246,6 +248,10 @@ public class FocusedNetwork extends AbstractRefinedNetwork {
         for (final IProteinWrapper protein : proteinContainer) {
             removeProtein(protein, false);
         }
+
+        // Links between proteins of the last level were never followed and are dropped as well.
+        interactions.retainAll(processedInteractions);
+        mapProteinToInteraction.values().forEach(set -> set.retainAll(processedInteractions));
 
         int counter = 0;
 

@@ -100,7 +100,7 @@ public class SpecializedNetwork extends AbstractRefinedNetwork {
             wrapper.setNetworkStatus(NetworkStatus.EXPERIMENT_ONLY);
 
             // A protein missing from the graph is attached directly to the point of interest, on
-            // level 0 beside it.
+            // level 1 below it.
             if (!proteins.contains(wrapper)) {
                 // create new insufficient interaction
                 expInteraction = new ProteinInteraction(poi, wrapper);
@@ -112,10 +112,10 @@ public class SpecializedNetwork extends AbstractRefinedNetwork {
                 mapProteinToInteraction.put(wrapper, new TreeSet<>());
 
                 mapProteinToInteraction.get(wrapper).add(expInteraction);
-                // mapDepthToInteraction.get(0) and mapDepthToProtein.get(0) must already exist,
+                // mapDepthToInteraction.get(0) and mapDepthToProtein.get(1) must already exist,
                 // which requires level 0 to hold at least one interaction.
                 mapDepthToInteraction.get(0).add(expInteraction);
-                mapDepthToProtein.get(0).add(wrapper);
+                mapDepthToProtein.get(1).add(wrapper);
 
                 experimentOnlyCounter++;
             } else {

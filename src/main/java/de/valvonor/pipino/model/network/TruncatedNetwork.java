@@ -87,6 +87,8 @@ public class TruncatedNetwork extends AbstractRefinedNetwork {
         for (final IProteinWrapper wrapper : proteinContainer) {
             removeProtein(wrapper, true);
         }
+        // removeProtein has already deleted the interactions of the removed proteins.
+        interactionContainer.retainAll(interactions);
 
         // An interaction between two kept proteins is still removed unless it lies on a kept path.
         for (final IProteinInteraction interaction : interactionContainer) {
