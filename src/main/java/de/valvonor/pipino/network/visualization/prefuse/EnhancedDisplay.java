@@ -478,6 +478,8 @@ public class EnhancedDisplay extends Display implements IEdgeFilterListener {
 			}
 
 			this.controller.updateVisualization(this.graph, this.m_vis, data);
+			// New items stand at the origin, which is moved to the middle of the view.
+			this.panToAbs(new Point2D.Double(0, 0));
 
 			final SearchTupleSet searchSet = (SearchTupleSet) this.m_vis.getGroup(Visualization.SEARCH_ITEMS);
 			searchSet.clear();
