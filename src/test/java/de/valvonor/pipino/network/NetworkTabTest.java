@@ -17,7 +17,6 @@ import static de.valvonor.pipino.network.visualization.ui.util.NetworkVisualizat
 import static de.valvonor.pipino.network.visualization.ui.util.NetworkVisualizationType.NETWORK;
 import static de.valvonor.pipino.network.visualization.ui.util.NetworkVisualizationType.TABLE;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.valvonor.pipino.Program;
@@ -204,7 +203,7 @@ public class NetworkTabTest {
 			button(panel, "Stop layout").doClick();
 			return null;
 		});
-		assertFalse(vis.getAction("layout").isRunning());
+		await(() -> vis.getAction("layout").isRunning() ? null : true);
 		double[] stopped = position(vis, "Q00978");
 		Thread.sleep(300);
 		assertEquals(stopped[0], position(vis, "Q00978")[0], 0);
@@ -220,8 +219,7 @@ public class NetworkTabTest {
 			button(panel, "Start layout").doClick();
 			return null;
 		});
-		assertTrue(vis.getAction("layout").isRunning());
-		await(() -> position(vis, "Q00978")[0] != stopped[0] ? true : null);
+		await(() -> vis.getAction("layout").isRunning() && position(vis, "Q00978")[0] != stopped[0] ? true : null);
 
 		JTextField threshold = field(panel, "Hide elements by score threshold");
 		Program.onEdt(() -> {

@@ -1,5 +1,7 @@
 package de.valvonor.pipino.network;
 
+import static org.junit.Assert.assertEquals;
+
 import de.valvonor.pipino.Program;
 import de.valvonor.pipino.input.ui.InputPanel;
 import de.valvonor.pipino.model.experiment.impl.PlainProtein;
@@ -113,6 +115,8 @@ final class NetworkWindow {
 		Program.onEdt(() -> {
 			// the filter holds the experiment's protein of interest
 			button(dialog, "Apply filter").doClick();
+			assertEquals("STAT1", proteins.getValueAt(0, 1));
+			assertEquals(1, proteins.getRowCount());
 			proteins.setRowSelectionInterval(0, 0);
 			labelled(dialog, "Storage path:").setText(folder.getPath());
 			JCheckBox maximum = find(dialog, JCheckBox.class);
