@@ -55,6 +55,7 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 
 import prefuse.Visualization;
+import prefuse.util.ColorLib;
 import prefuse.visual.EdgeItem;
 import prefuse.visual.VisualItem;
 
@@ -193,7 +194,7 @@ public class NetworkTabTest {
 		});
 		assertEquals(2, vis.getGroup(Visualization.SEARCH_ITEMS).getTupleCount());
 		// the lightened colour of a database protein in the search result
-		await(() -> node(vis, "P15260").getFillColor() == prefuse.util.ColorLib.rgb(200, 255, 200) ? true : null);
+		await(() -> node(vis, "P15260").getFillColor() == ColorLib.rgb(200, 255, 200) ? true : null);
 		Program.onEdt(() -> {
 			search.setText("");
 			return null;
