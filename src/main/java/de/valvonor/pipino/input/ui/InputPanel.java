@@ -285,7 +285,7 @@ public class InputPanel extends JPanel implements IDataListener, IMarkerChangeLi
 		panel.add(this.radioProcessedInput, PipinoConstants.getDefaultGridBagConstraints(0, 0, false));
 		this.textProcessedInput = new ValidatedTextField();
 		this.textProcessedInput.setToolTipText(tooltip);
-		this.textProcessedInput.setValidator(new SimpleFileValidator("msd"));
+		this.textProcessedInput.setValidator(new SimpleFileValidator("msd", "tsv"));
 		this.textProcessedInput.getDocument().addDocumentListener(documentListener);
 		this.textProcessedInput.addActionListener(actionProcessed);
 		GridBagConstraints c = PipinoConstants.getDefaultGridBagConstraints(1, 0, true);

@@ -317,12 +317,12 @@ public class DynamicDocumentParser implements Serializable, Comparable<DynamicDo
 		setPreviewSize(parser.getPreviewSize());
 		setSkippedLinesHeader(parser.getSkippedLinesHeader());
 		setSkippedLinesContent(parser.getSkippedLinesContent());
-		// The delimiter fields are assigned by reference. pathToFile and normalized are not
-		// copied.
+		// The delimiter fields are assigned by reference. pathToFile is not copied.
 		regexDelimiter = parser.getRegexDelimiter();
 		regexDelimiterPlain = parser.getRegexDelimiterPlain();
 		setExperiments(parser.getExperiments());
 		setSamples(parser.getSamples());
+		setNormalized(parser.isNormalized());
 		// The list is cleared before it is read, so passing this parser itself leaves convert
 		// empty. The specification objects are shared, not copied.
 		convert.clear();

@@ -1,0 +1,172 @@
+package de.valvonor.pipino.input;
+
+import static org.junit.Assert.assertTrue;
+
+import de.valvonor.pipino.Program;
+import de.valvonor.pipino.input.ui.InputDialog;
+import de.valvonor.pipino.input.ui.InputPanel;
+import de.valvonor.pipino.input.ui.table.InputTableModel;
+import de.valvonor.pipino.input.ui.table.model.DataConversionModel;
+import de.valvonor.pipino.ui.PipinoFrame;
+import de.valvonor.pipino.utility.ui.ValidatedTextField;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * Drives the Input tab and its dialogs as a user does.
+ */
+final class Ui {
+
+	private Ui() {
+	}
+
+	/** Writes the lines to a file in the working folder and returns its path. */
+	static String file(String name, String... lines) throws Exception {
+		Files.write(new File(name).toPath(), String.join("\n", lines).concat("\n").getBytes());
+		return new File(name).getAbsolutePath();
+	}
+
+	/** Waits for a showing window that holds (or is) a component of the type and returns that component. */
+	static <T extends Component> T open(Class<T> type) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			T found = Program.onEdt(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && type.isInstance(w)) {
+						return type.cast(w);
+					}
+					T c = w.isShowing() ? Program.find(w, type, x -> true) : null;
+					if (c != null) {
+						return c;
+					}
+				}
+				return null;
+			});
+			if (found != null) {
+				return found;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("No " + type.getSimpleName() + " opened");
+	}
+
+	/** All components of the type below the root, in layout order. */
+	static <T extends Component> List<T> all(Container root, Class<T> type) {
+		List<T> list = new ArrayList<T>();
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c)) {
+				list.add(type.cast(c));
+			}
+			if (c instanceof Container) {
+				list.addAll(all((Container) c, type));
+			}
+		}
+		return list;
+	}
+
+	/** Clicks the enabled button with the text later on the event thread, as it may open a modal dialog. */
+	static void click(Container root, String text) throws Exception {
+		AbstractButton b = Program.onEdt(() -> Program.find(root, AbstractButton.class, x -> text.equals(x.getText())));
+		assertTrue(text + " is enabled", b != null && b.isEnabled());
+		SwingUtilities.invokeLater(b::doClick);
+		Program.onEdt(() -> null);
+	}
+
+	/** Answers the open question with Yes. */
+	static void yes() throws Exception {
+		click(open(JOptionPane.class), "Yes");
+	}
+
+	/** Picks the file in the open file chooser. */
+	static void choose(File file) throws Exception {
+		JFileChooser chooser = open(JFileChooser.class);
+		Program.onEdt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+			return null;
+		});
+	}
+
+	/**
+	 * Goes through the input dialog: updates the document preview, sets the counts, updates the data
+	 * model, picks the source columns (accession, gene name, then the samples) and unticks "Normalize data".
+	 */
+	static void convert(InputDialog dlg, int experiments, int samples, String... columns) throws Exception {
+		click(dlg, "Update document preview");
+		yes();
+		Program.onEdt(() -> {
+			for (JLabel l : all(dlg, JLabel.class)) {
+				if (String.valueOf(l.getText()).startsWith("Amount of")) {
+					((JTextField) l.getLabelFor()).setText(String.valueOf(l.getText().contains("experiments") ? experiments : samples));
+				}
+			}
+			return null;
+		});
+		click(dlg, "Update data model");
+		yes();
+		JTable t = Program.find(dlg, JTable.class, x -> x.getModel() instanceof DataConversionModel);
+		Program.onEdt(() -> {
+			for (int i = 0, row = 0; i < columns.length; i++, row++) {
+				if (row >= 2 && (row - 2) % (samples + 1) == 0) {
+					row++; // the experiment's name row
+				}
+				t.editCellAt(row, 1);
+				((JComboBox<?>) t.getEditorComponent()).setSelectedItem(columns[i]);
+				t.getCellEditor().stopCellEditing();
+			}
+			return null;
+		});
+		click(dlg, "Normalize data");
+	}
+
+	/** The text fields of the Input tab: processed path, raw path, gene name, UniProt ID, taxonomy ID, filter. */
+	static List<ValidatedTextField> fields(InputPanel panel) {
+		return all(panel, ValidatedTextField.class);
+	}
+
+	/** Imports the processed file through the Input tab. */
+	static void importProcessed(PipinoFrame frame, InputPanel panel, String path) throws Exception {
+		click(panel, "Path to processed data:");
+		Program.onEdt(() -> {
+			fields(panel).get(0).setText(path);
+			return null;
+		});
+		click(panel, "Import");
+		Program.idle(frame);
+	}
+
+	/** The content table. */
+	static JTable table(InputPanel panel) {
+		return Program.find(panel, JTable.class, t -> t.getModel() instanceof InputTableModel);
+	}
+
+	/** The content table as text: the column names, then one line per row as the table shows them. */
+	static List<String> rows(InputPanel panel) throws Exception {
+		return Program.onEdt(() -> {
+			JTable t = table(panel);
+			List<String> rows = new ArrayList<String>();
+			for (int r = -1; r < t.getRowCount(); r++) {
+				StringBuilder line = new StringBuilder();
+				for (int c = 0; c < t.getColumnCount(); c++) {
+					line.append(r < 0 ? t.getColumnName(c) : t.getValueAt(r, c)).append('|');
+				}
+				rows.add(line.toString());
+			}
+			return rows;
+		});
+	}
+}
