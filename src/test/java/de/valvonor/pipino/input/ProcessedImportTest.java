@@ -34,13 +34,10 @@ public class ProcessedImportTest {
 		assertEquals(Arrays.asList("Accession|Gene name|IFN (ratio)|IFN (pValue)|", "P42224|STAT1|3.5|0.004|"),
 				Ui.rows(panel));
 
-		String tsv = Ui.file("j1.tsv", "# 3", "# P42224", "# 9606", "# 2", "# 1", "# Kinases\tPOSITIVE\tknown kinases",
-				"Accession\tGene Name\tIFN (r)\tIFN (p)\tCTRL (r)\tCTRL (p)\tKinases (POSITIVE)",
-				"P52630\tSTAT2\t2.5\t0.001\t0.1\t0.8\tfalse",
-				"P23458\tJAK1\t1.25\t0.02\tNaN\tNaN\ttrue");
-		Ui.importProcessed(frame, panel, tsv);
+		Ui.importProcessed(frame, panel, Ui.experiment("j1.tsv"));
 		assertEquals(Arrays.asList("Accession|Gene name|IFN (ratio)|IFN (pValue)|CTRL (ratio)|CTRL (pValue)|Kinases|",
-				"P23458|JAK1|1.25|0.02|NaN|NaN|true|", "P52630|STAT2|2.5|0.001|0.1|0.8|false|"), Ui.rows(panel));
+				"P23458|JAK1|1.25|0.02|NaN|NaN|true|", "P52630|STAT2|2.5|0.001|0.1|0.8|false|",
+				"P60709|ACTB|NaN|NaN|NaN|NaN|false|", "Q00978||0.5|0.3|0.2|0.6|false|"), Ui.rows(panel));
 		assertEquals(9606, frame.getData().getTaxonomyID());
 	}
 }

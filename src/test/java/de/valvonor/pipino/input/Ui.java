@@ -41,6 +41,19 @@ final class Ui {
 		return new File(name).getAbsolutePath();
 	}
 
+	/**
+	 * Writes a processed experiment as the Export writes it: two experiments and a marker; Q00978 has
+	 * no gene name and ACTB no values.
+	 */
+	static String experiment(String name) throws Exception {
+		return file(name, "# 3", "# P42224", "# 9606", "# 2", "# 1", "# Kinases\tPOSITIVE\tknown kinases",
+				"Accession\tGene Name\tIFN (r)\tIFN (p)\tCTRL (r)\tCTRL (p)\tKinases (POSITIVE)",
+				"P52630\tSTAT2\t2.5\t0.001\t0.1\t0.8\tfalse",
+				"P23458\tJAK1\t1.25\t0.02\tNaN\tNaN\ttrue",
+				"Q00978\t\t0.5\t0.3\t0.2\t0.6\tfalse",
+				"P60709\tACTB\tNaN\tNaN\tNaN\tNaN\tfalse");
+	}
+
 	/** Waits for a showing window that holds (or is) a component of the type and returns that component. */
 	static <T extends Component> T open(Class<T> type) throws Exception {
 		for (int i = 0; i < 300; i++) {

@@ -138,12 +138,13 @@ public class RemoveDialog extends StyledDialog {
 
                     // List.contains compares exactly, so case and surrounding spaces must match
                     // the protein's values.
+                    // An empty line names no row.
                     for (String accession : accessions.split("\n")) {
-                        accessionList.add(accession);
+                        if (!accession.isEmpty()) accessionList.add(accession);
                     }
 
                     for (String geneName : geneNames.split("\n")) {
-                        geneNameList.add(geneName);
+                        if (!geneName.isEmpty()) geneNameList.add(geneName);
                     }
 
                     while (iterator.hasNext()) {
