@@ -42,11 +42,11 @@ final class Ui {
 	}
 
 	/**
-	 * Writes a processed experiment as the Export writes it: two experiments and a marker; Q00978 has
-	 * no gene name and ACTB no values.
+	 * Writes a processed experiment as the Export writes it: two experiments and a marker with an empty
+	 * description; Q00978 has no gene name and ACTB no values.
 	 */
 	static String experiment(String name) throws Exception {
-		return file(name, "# 3", "# P42224", "# 9606", "# 2", "# 1", "# Kinases\tPOSITIVE\tknown kinases",
+		return file(name, "# 3", "# P42224", "# 9606", "# 2", "# 1", "# Kinases\tPOSITIVE\t",
 				"Accession\tGene Name\tIFN (r)\tIFN (p)\tCTRL (r)\tCTRL (p)\tKinases (POSITIVE)",
 				"P52630\tSTAT2\t2.5\t0.001\t0.1\t0.8\tfalse",
 				"P23458\tJAK1\t1.25\t0.02\tNaN\tNaN\ttrue",

@@ -805,9 +805,8 @@ public class InputPanel extends JPanel implements IDataListener, IMarkerChangeLi
 						if (component.isApplied()) {
 							for (IProtein protein : data.getInteractionPartners()) {
 								boolean contains = component.containsProtein(protein);
-								if (protein.getProteinMarkers().contains(component.getProteinMarker())) {
-									protein.removeProteinMarker(component.getProteinMarker());
-								}
+								// a marker of the same name read with the data gives way to the list's marker
+								protein.getProteinMarkers().removeIf(m -> m.compareTo(component.getProteinMarker()) == 0);
 								if (contains) {
 									protein.addProteinMarker(component.getProteinMarker());
 								}

@@ -237,9 +237,9 @@ public class ExperimentalDataIO {
 
 		// read all marker descriptions
 		for(int i = 0; i < markerAmount; i++) {
-			String[] m = reader.readLine().substring(2).trim().split("\t");
-			// The file order is name, type, description. The type must be a MarkerType constant
-			// name, or valueOf throws.
+			String[] m = reader.readLine().substring(2).split("\t", -1);
+			// The file order is name, type, description, which may be empty. The type must be a
+			// MarkerType constant name, or valueOf throws.
 			markerList.add(new PlainMarker(m[0], m[2], MarkerType.valueOf(m[1])));
 		}
 
