@@ -1,11 +1,14 @@
 package de.valvonor.pipino.input;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.valvonor.pipino.Program;
 import de.valvonor.pipino.input.ui.InputDialog;
 import de.valvonor.pipino.input.ui.InputPanel;
+import de.valvonor.pipino.input.ui.component.DocumentStructureComponent;
+import de.valvonor.pipino.input.util.document.DynamicDocumentParser;
 import de.valvonor.pipino.ui.PipinoFrame;
 import de.valvonor.pipino.utility.ui.ValidatedTextField;
 
@@ -72,5 +75,23 @@ public class RawImportTest {
 		Ui.click(dlg, "Apply");
 		Program.idle(frame);
 		assertEquals(rows, Ui.rows(panel));
+	}
+
+	@Test
+	public void customDelimitersComeBackFromATemplate() throws Exception {
+		for (boolean regex : new boolean[] { true, false }) {
+			DynamicDocumentParser template = new DynamicDocumentParser(null);
+			template.setDelimiter(regex ? "[;|]" : "|", regex);
+			// as "Load template" does it: the dialog shows the template, then parses with what it shows
+			DynamicDocumentParser parser = new DynamicDocumentParser(null);
+			parser.override(template);
+			Program.onEdt(() -> {
+				DocumentStructureComponent structure = new DocumentStructureComponent();
+				structure.loadDefaultValues(parser);
+				structure.storeDefaultValues(parser);
+				return null;
+			});
+			assertArrayEquals(new String[] { "a", "b" }, parser.parseLine(regex ? "a;b" : "a|b"));
+		}
 	}
 }

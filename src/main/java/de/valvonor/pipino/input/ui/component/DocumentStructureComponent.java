@@ -222,9 +222,9 @@ public class DocumentStructureComponent extends JPanel {
 			// custom delimiter
 			if (delimiter[0] != null) {
 				checkboxDelimiterCustom.setSelected(true);
-				textDelimiterCustom.setText(delimiter[0]);
+				textDelimiterCustom.setText(delimiter[0].replaceAll("^\\\\Q(.*)\\\\E$", "$1"));
 				// A custom value wrapped in \Q...\E is a literal, so the regex box is left
-				// unchanged. The markers stay in the text shown.
+				// unchanged. The text is shown without the markers.
 				if (!(delimiter[0].startsWith("\\Q") && delimiter[0]
 						.endsWith("\\E"))) {
 					checkboxDelimiterCustomIsRegex.setSelected(true);

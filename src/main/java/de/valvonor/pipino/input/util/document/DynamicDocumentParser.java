@@ -88,11 +88,11 @@ public class DynamicDocumentParser implements Serializable, Comparable<DynamicDo
 
 		StringBuilder builder = new StringBuilder();
 		// delimiter must not be null, since its length is read here; pass no chars for none. Slot
-		// 0 keeps custom, which may be null, and later slots hold each char as a one-character
-		// string.
+		// 0 keeps custom, which may be null and is quoted when it is no regex, and later slots
+		// hold each char as a one-character string.
 		regexDelimiterPlain = new String[delimiter.length + 1];
 		// Combine the delimiters via combinator syntax.
-		regexDelimiterPlain[0] = (isRegex && custom != null) ? Pattern.quote(custom) : custom;
+		regexDelimiterPlain[0] = (!isRegex && custom != null) ? Pattern.quote(custom) : custom;
 		for (int i = 0; i < delimiter.length; i++) {
 			regexDelimiterPlain[i + 1] = delimiter[i] + "";
 		}
