@@ -88,11 +88,11 @@ public class DynamicDocumentParser implements Serializable, Comparable<DynamicDo
 
 		StringBuilder builder = new StringBuilder();
 		// delimiter must not be null, since its length is read here; pass no chars for none. Slot
-		// 0 keeps custom, which may be null, and later slots hold each char as a one-character
-		// string.
+		// 0 keeps custom, which may be null and is quoted when it is no regex, and later slots
+		// hold each char as a one-character string.
 		regexDelimiterPlain = new String[delimiter.length + 1];
 		// Combine the delimiters via combinator syntax.
-		regexDelimiterPlain[0] = (isRegex && custom != null) ? Pattern.quote(custom) : custom;
+		regexDelimiterPlain[0] = (!isRegex && custom != null) ? Pattern.quote(custom) : custom;
 		for (int i = 0; i < delimiter.length; i++) {
 			regexDelimiterPlain[i + 1] = delimiter[i] + "";
 		}
@@ -317,12 +317,12 @@ public class DynamicDocumentParser implements Serializable, Comparable<DynamicDo
 		setPreviewSize(parser.getPreviewSize());
 		setSkippedLinesHeader(parser.getSkippedLinesHeader());
 		setSkippedLinesContent(parser.getSkippedLinesContent());
-		// The delimiter fields are assigned by reference. pathToFile and normalized are not
-		// copied.
+		// The delimiter fields are assigned by reference. pathToFile is not copied.
 		regexDelimiter = parser.getRegexDelimiter();
 		regexDelimiterPlain = parser.getRegexDelimiterPlain();
 		setExperiments(parser.getExperiments());
 		setSamples(parser.getSamples());
+		setNormalized(parser.isNormalized());
 		// The list is cleared before it is read, so passing this parser itself leaves convert
 		// empty. The specification objects are shared, not copied.
 		convert.clear();
