@@ -1,6 +1,10 @@
 package de.valvonor.pipino;
 
+import static org.junit.Assert.assertTrue;
+
+import de.valvonor.pipino.input.ui.InputPanel;
 import de.valvonor.pipino.ui.PipinoFrame;
+import de.valvonor.pipino.utility.ui.ValidatedTextField;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -10,6 +14,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -59,6 +64,48 @@ public final class Program {
 			}
 			throw new AssertionError("No tab holds a " + type.getSimpleName());
 		});
+	}
+
+	/**
+	 * Imports the processed file through the Input tab's "Path to processed data" field and Import button.
+	 */
+	public static void importProcessed(PipinoFrame frame, String path) throws Exception {
+		InputPanel input = tab(frame, InputPanel.class);
+		onEdt(() -> {
+			find(input, AbstractButton.class, b -> "Path to processed data:".equals(b.getText())).doClick();
+			find(input, ValidatedTextField.class, f -> f.getToolTipText().startsWith("Enter the path to a processed"))
+					.setText(path);
+			AbstractButton button = find(input, AbstractButton.class, b -> "Import".equals(b.getText()));
+			assertTrue("Import is enabled", button.isEnabled());
+			button.doClick();
+			return null;
+		});
+		idle(frame);
+	}
+
+	/**
+	 * Waits for a showing window that is, or holds, a component of the type and returns that component.
+	 */
+	public static <T extends Component> T open(Class<T> type) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			T found = onEdt(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && type.isInstance(w)) {
+						return type.cast(w);
+					}
+					T c = w.isShowing() ? find(w, type, x -> true) : null;
+					if (c != null) {
+						return c;
+					}
+				}
+				return null;
+			});
+			if (found != null) {
+				return found;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("No " + type.getSimpleName() + " opened");
 	}
 
 	/**

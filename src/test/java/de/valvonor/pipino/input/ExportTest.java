@@ -20,21 +20,21 @@ public class ExportTest {
 	public void msdAndTsvExportsImportAgainUnchanged() throws Exception {
 		PipinoFrame frame = Program.start();
 		InputPanel panel = Program.tab(frame, InputPanel.class);
-		Ui.importProcessed(frame, panel, Ui.experiment("j6.tsv"));
+		Program.importProcessed(frame, Ui.experiment("j6.tsv"));
 		List<String> rows = Ui.rows(panel);
 
 		for (ExportFormats format : new ExportFormats[] { ExportFormats.Binary, ExportFormats.TSV }) {
 			File out = new File("j6-export." + (format == ExportFormats.Binary ? "msd" : "tsv"));
 			out.delete();
 			Ui.click(panel, "Export...");
-			ExportDialog dlg = Ui.open(ExportDialog.class);
+			ExportDialog dlg = Program.open(ExportDialog.class);
 			Ui.click(dlg, format.getDescription());
 			Program.onEdt(() -> {
 				Ui.all(dlg, ValidatedTextField.class).get(0).setText(out.getAbsolutePath());
 				return null;
 			});
 			Ui.click(dlg, "Export");
-			Ui.importProcessed(frame, panel, out.getAbsolutePath());
+			Program.importProcessed(frame, out.getAbsolutePath());
 			assertEquals(format.toString(), rows, Ui.rows(panel));
 		}
 	}

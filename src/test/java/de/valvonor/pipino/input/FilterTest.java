@@ -19,7 +19,7 @@ public class FilterTest {
 	public void regularExpressionNarrowsTheTable() throws Exception {
 		PipinoFrame frame = Program.start();
 		InputPanel panel = Program.tab(frame, InputPanel.class);
-		Ui.importProcessed(frame, panel, Ui.experiment("j3.tsv"));
+		Program.importProcessed(frame, Ui.experiment("j3.tsv"));
 		String header = Ui.rows(panel).get(0);
 		JTextField filter = Ui.fields(panel).get(5);
 

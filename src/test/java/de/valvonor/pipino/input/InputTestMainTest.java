@@ -34,7 +34,7 @@ public class InputTestMainTest {
 		try {
 			Thread main = new Thread(() -> InputTest.main(new String[0]));
 			main.start();
-			InputDialog dlg = Ui.open(InputDialog.class);
+			InputDialog dlg = Program.open(InputDialog.class);
 			assertTrue(Program.onEdt(() -> Program.find(dlg, JCheckBox.class, c -> c.getText().equals("Tab")).isSelected()));
 			Ui.convert(dlg, 1, 3, "Accession", "Gene Name", "Ratio 1", "Ratio 2", "Ratio 3");
 			Ui.click(dlg, "Apply");

@@ -37,10 +37,10 @@ public class MarkerTest {
 		PipinoFrame frame = Program.start();
 		InputPanel panel = Program.tab(frame, InputPanel.class);
 		String data = Ui.experiment("j5.tsv");
-		Ui.importProcessed(frame, panel, data);
+		Program.importProcessed(frame, data);
 
 		Ui.click(panel, "Highlight...");
-		MarkerDialog dlg = Ui.open(MarkerDialog.class);
+		MarkerDialog dlg = Program.open(MarkerDialog.class);
 		Ui.click(dlg, "Add");
 		Program.onEdt(() -> {
 			List<ValidatedTextField> fields = Ui.all(dlg, ValidatedTextField.class);
@@ -69,10 +69,10 @@ public class MarkerTest {
 		});
 		PipinoFrame next = Program.start();
 		InputPanel nextPanel = Program.tab(next, InputPanel.class);
-		Ui.importProcessed(next, nextPanel, data);
+		Program.importProcessed(next, data);
 		assertEquals(rows, Ui.rows(nextPanel));
 		// data exported with the marker keep one column for it
-		Ui.importProcessed(next, nextPanel, "j5.msd");
+		Program.importProcessed(next, "j5.msd");
 		assertEquals(rows, Ui.rows(nextPanel));
 	}
 }

@@ -30,11 +30,11 @@ public class ProcessedImportTest {
 		stat1.addExperimentValue("IFN", new MassSpectrometryValues(3.5, 0.004));
 		exp.addInteractionPartner(stat1);
 		ObjectIO.serializeObject("j1.msd", exp);
-		Ui.importProcessed(frame, panel, "j1.msd");
+		Program.importProcessed(frame, "j1.msd");
 		assertEquals(Arrays.asList("Accession|Gene name|IFN (ratio)|IFN (pValue)|", "P42224|STAT1|3.5|0.004|"),
 				Ui.rows(panel));
 
-		Ui.importProcessed(frame, panel, Ui.experiment("j1.tsv"));
+		Program.importProcessed(frame, Ui.experiment("j1.tsv"));
 		assertEquals(Arrays.asList("Accession|Gene name|IFN (ratio)|IFN (pValue)|CTRL (ratio)|CTRL (pValue)|Kinases|",
 				"P23458|JAK1|1.25|0.02|NaN|NaN|true|", "P52630|STAT2|2.5|0.001|0.1|0.8|false|",
 				"P60709|ACTB|NaN|NaN|NaN|NaN|false|", "Q00978||0.5|0.3|0.2|0.6|false|"), Ui.rows(panel));

@@ -49,7 +49,7 @@ public class RawImportTest {
 			return null;
 		});
 		Ui.click(panel, "Import");
-		InputDialog dlg = Ui.open(InputDialog.class);
+		InputDialog dlg = Program.open(InputDialog.class);
 		Ui.click(dlg, "Tab");
 		Ui.convert(dlg, 2, 3, "Accession", "Gene", "A1", "A2", "A3", "B1", "B2", "B3");
 		File template = new File("j2.import");
@@ -69,7 +69,7 @@ public class RawImportTest {
 		// a new import reads the template back into the dialog
 		assertTrue(template.isFile());
 		Ui.click(panel, "Import");
-		dlg = Ui.open(InputDialog.class);
+		dlg = Program.open(InputDialog.class);
 		Ui.click(dlg, "Load template");
 		Ui.choose(template);
 		Ui.click(dlg, "Apply");

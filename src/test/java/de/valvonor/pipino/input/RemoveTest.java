@@ -22,12 +22,12 @@ public class RemoveTest {
 	public void removeDropsNamedAndInsufficientRows() throws Exception {
 		PipinoFrame frame = Program.start();
 		InputPanel panel = Program.tab(frame, InputPanel.class);
-		Ui.importProcessed(frame, panel, Ui.experiment("j4.tsv"));
+		Program.importProcessed(frame, Ui.experiment("j4.tsv"));
 		String header = Ui.rows(panel).get(0);
 
 		// a typed accession; the empty gene-name list names no row
 		Ui.click(panel, "Remove...");
-		RemoveDialog dlg = Ui.open(RemoveDialog.class);
+		RemoveDialog dlg = Program.open(RemoveDialog.class);
 		Program.onEdt(() -> {
 			Ui.all(dlg, JTextArea.class).get(0).setText("P52630");
 			return null;
@@ -40,7 +40,7 @@ public class RemoveTest {
 		// gene names from a file, and the rows without values
 		String names = Ui.file("j4.txt", "JAK1");
 		Ui.click(panel, "Remove...");
-		RemoveDialog dlg2 = Ui.open(RemoveDialog.class);
+		RemoveDialog dlg2 = Program.open(RemoveDialog.class);
 		List<RemoveComponent> lists = Ui.all(dlg2, RemoveComponent.class);
 		Ui.click(lists.get(1), "Load from file...");
 		Ui.choose(new File(names));

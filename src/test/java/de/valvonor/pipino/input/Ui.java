@@ -7,12 +7,10 @@ import de.valvonor.pipino.input.ui.InputDialog;
 import de.valvonor.pipino.input.ui.InputPanel;
 import de.valvonor.pipino.input.ui.table.InputTableModel;
 import de.valvonor.pipino.input.ui.table.model.DataConversionModel;
-import de.valvonor.pipino.ui.PipinoFrame;
 import de.valvonor.pipino.utility.ui.ValidatedTextField;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -54,29 +52,6 @@ final class Ui {
 				"P60709\tACTB\tNaN\tNaN\tNaN\tNaN\tfalse");
 	}
 
-	/** Waits for a showing window that holds (or is) a component of the type and returns that component. */
-	static <T extends Component> T open(Class<T> type) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			T found = Program.onEdt(() -> {
-				for (Window w : Window.getWindows()) {
-					if (w.isShowing() && type.isInstance(w)) {
-						return type.cast(w);
-					}
-					T c = w.isShowing() ? Program.find(w, type, x -> true) : null;
-					if (c != null) {
-						return c;
-					}
-				}
-				return null;
-			});
-			if (found != null) {
-				return found;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("No " + type.getSimpleName() + " opened");
-	}
-
 	/** All components of the type below the root, in layout order. */
 	static <T extends Component> List<T> all(Container root, Class<T> type) {
 		List<T> list = new ArrayList<T>();
@@ -101,12 +76,12 @@ final class Ui {
 
 	/** Answers the open question with Yes. */
 	static void yes() throws Exception {
-		click(open(JOptionPane.class), "Yes");
+		click(Program.open(JOptionPane.class), "Yes");
 	}
 
 	/** Picks the file in the open file chooser. */
 	static void choose(File file) throws Exception {
-		JFileChooser chooser = open(JFileChooser.class);
+		JFileChooser chooser = Program.open(JFileChooser.class);
 		Program.onEdt(() -> {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
@@ -149,17 +124,6 @@ final class Ui {
 	/** The text fields of the Input tab: processed path, raw path, gene name, UniProt ID, taxonomy ID, filter. */
 	static List<ValidatedTextField> fields(InputPanel panel) {
 		return all(panel, ValidatedTextField.class);
-	}
-
-	/** Imports the processed file through the Input tab. */
-	static void importProcessed(PipinoFrame frame, InputPanel panel, String path) throws Exception {
-		click(panel, "Path to processed data:");
-		Program.onEdt(() -> {
-			fields(panel).get(0).setText(path);
-			return null;
-		});
-		click(panel, "Import");
-		Program.idle(frame);
 	}
 
 	/** The content table. */

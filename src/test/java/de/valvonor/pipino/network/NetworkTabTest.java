@@ -10,7 +10,6 @@ import static de.valvonor.pipino.network.NetworkWindow.find;
 import static de.valvonor.pipino.network.NetworkWindow.next;
 import static de.valvonor.pipino.network.NetworkWindow.select;
 import static de.valvonor.pipino.network.NetworkWindow.show;
-import static de.valvonor.pipino.network.NetworkWindow.showing;
 import static de.valvonor.pipino.network.visualization.ui.util.NetworkVisualizationLayer.FOCUSED;
 import static de.valvonor.pipino.network.visualization.ui.util.NetworkVisualizationLayer.SPECIALIZED;
 import static de.valvonor.pipino.network.visualization.ui.util.NetworkVisualizationLayer.TRUNCATED;
@@ -156,7 +155,7 @@ public class NetworkTabTest {
 
 	private static void exportTable(JTextField filter, TextFormat format, File file, boolean filtered) throws Exception {
 		SwingUtilities.invokeLater(() -> button(filter.getParent(), "Export...").doClick());
-		TableExportDialog dialog = await(() -> showing(TableExportDialog.class));
+		TableExportDialog dialog = Program.open(TableExportDialog.class);
 		SwingUtilities.invokeLater(() -> {
 			find(dialog, JComboBox.class).setSelectedItem(format);
 			find(dialog, JCheckBox.class).setSelected(filtered);
@@ -243,7 +242,7 @@ public class NetworkTabTest {
 		for (String format : new String[] { "png", "tiff", "svg" }) {
 			File image = new File(folder.getRoot(), "graph." + format);
 			SwingUtilities.invokeLater(() -> button(field(panel, "Hide elements").getParent(), "Export...").doClick());
-			GraphExportDialog dialog = await(() -> showing(GraphExportDialog.class));
+			GraphExportDialog dialog = Program.open(GraphExportDialog.class);
 			SwingUtilities.invokeLater(() -> {
 				find(dialog, JComboBox.class).setSelectedItem(format);
 				((JTextField) next(dialog, "Output file:")).setText(image.getPath());

@@ -3,7 +3,6 @@ package de.valvonor.pipino.network;
 import static org.junit.Assert.assertEquals;
 
 import de.valvonor.pipino.Program;
-import de.valvonor.pipino.input.ui.InputPanel;
 import de.valvonor.pipino.model.experiment.impl.PlainProtein;
 import de.valvonor.pipino.model.experiment.impl.ms.MassSpectrometryExperiment;
 import de.valvonor.pipino.model.experiment.impl.ms.MassSpectrometryProtein;
@@ -19,7 +18,6 @@ import de.valvonor.pipino.utility.io.ObjectIO;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.util.concurrent.Callable;
 
@@ -85,13 +83,7 @@ final class NetworkWindow {
 		ObjectIO.serializeObject(msd.getPath(), experiment());
 		ObjectIO.serializeObject(new File(folder, "network.rnet").getPath(), rawNetwork());
 		PipinoFrame frame = Program.start();
-		InputPanel input = Program.tab(frame, InputPanel.class);
-		Program.onEdt(() -> {
-			field(input, "Enter the path to a processed").setText(msd.getPath());
-			button(input, "Import").doClick();
-			return null;
-		});
-		Program.idle(frame);
+		Program.importProcessed(frame, msd.getPath());
 		return Program.tab(frame, NetworkVisualizationPanel.class);
 	}
 
@@ -101,9 +93,9 @@ final class NetworkWindow {
 	 */
 	static void derive(NetworkVisualizationPanel panel, File rnet, File folder, int depth) throws Exception {
 		SwingUtilities.invokeLater(() -> button(panel, "Derive a new focused network...").doClick());
-		NetworkPreparationDialog dialog = await(() -> showing(NetworkPreparationDialog.class));
+		NetworkPreparationDialog dialog = Program.open(NetworkPreparationDialog.class);
 		SwingUtilities.invokeLater(() -> button(dialog, "Browse...").doClick());
-		JFileChooser chooser = await(() -> showing(JFileChooser.class));
+		JFileChooser chooser = Program.open(JFileChooser.class);
 		Program.onEdt(() -> {
 			chooser.setSelectedFile(rnet);
 			chooser.approveSelection();
@@ -170,7 +162,7 @@ final class NetworkWindow {
 
 	/** Presses the default button of the open message or question dialog. */
 	static void answer() throws Exception {
-		JOptionPane pane = await(() -> Program.onEdt(() -> showing(JOptionPane.class)));
+		JOptionPane pane = Program.open(JOptionPane.class);
 		Program.onEdt(() -> {
 			pane.setValue(JOptionPane.OK_OPTION);
 			return null;
@@ -189,17 +181,6 @@ final class NetworkWindow {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("Waited in vain");
-	}
-
-	/** The first window of the type, or component of the type in a window, on the screen. */
-	static <T extends Component> T showing(Class<T> type) {
-		for (Window w : Window.getWindows()) {
-			T found = !w.isShowing() ? null : type.isInstance(w) ? type.cast(w) : find(w, type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	static <T extends Component> T find(Container root, Class<T> type) {

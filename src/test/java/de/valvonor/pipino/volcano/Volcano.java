@@ -1,7 +1,6 @@
 package de.valvonor.pipino.volcano;
 
 import de.valvonor.pipino.Program;
-import de.valvonor.pipino.input.ui.InputPanel;
 import de.valvonor.pipino.model.experiment.impl.PlainProtein;
 import de.valvonor.pipino.model.experiment.impl.ms.MassSpectrometryExperiment;
 import de.valvonor.pipino.model.experiment.impl.ms.MassSpectrometryProtein;
@@ -87,14 +86,7 @@ final class Volcano {
 		String msd = new File("volcano.msd").getAbsolutePath();
 		ObjectIO.serializeObject(msd, exp);
 		frame = Program.start();
-		InputPanel input = Program.tab(frame, InputPanel.class);
-		Program.onEdt(() -> {
-			Program.find(input, ValidatedTextField.class, f -> f.getToolTipText().startsWith("Enter the path to a processed"))
-					.setText(msd);
-			button(input, "Import").doClick();
-			return null;
-		});
-		Program.idle(frame);
+		Program.importProcessed(frame, msd);
 		return Program.tab(frame, VolcanoPanel.class);
 	}
 
