@@ -37,6 +37,7 @@ public class VolcanoPlotTest {
 		});
 		img = shot(canvas);
 		assertEquals(3, dots(img, INSIDE).size());
+		// CXCL10's ratio -6.0 lies beyond the largest positive ratio, 4.0, and is drawn as well
 		assertEquals(9, dots(img, OUTSIDE).size());
 
 		Program.onEdt(() -> {

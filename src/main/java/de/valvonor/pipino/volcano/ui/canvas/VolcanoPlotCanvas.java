@@ -518,8 +518,8 @@ public class VolcanoPlotCanvas extends JComponent implements IDataListener, IHig
 				for (String exp : entry.getExperimentValues().keySet()) {
 					double ratio = entry.getExperimentValue(exp).getEnrichmentRatio();
 					double pValue = entry.getExperimentValue(exp).getProbabilityValue();
-					if (maxRatio < ratio) {
-						maxRatio = ratio;
+					if (maxRatio < Math.abs(ratio)) {
+						maxRatio = Math.abs(ratio);
 					}
 					if (minPValue > pValue) {
 						minPValue = pValue;
