@@ -1,5 +1,6 @@
 package de.valvonor.pipino.network.visualization.ui.table;
 
+import de.valvonor.pipino.model.experiment.IProtein;
 import de.valvonor.pipino.model.experiment.impl.ms.MassSpectrometryProtein;
 import de.valvonor.pipino.model.experiment.impl.ms.MassSpectrometryValues;
 import de.valvonor.pipino.model.experiment.marker.IProteinMarker;
@@ -59,10 +60,12 @@ public class NetworkTableModel extends AbstractTableModel {
                markerHeader.addAll(interaction.getSource().getProtein().getProteinMarkers());
                markerHeader.addAll(interaction.getTarget().getProtein().getProteinMarkers());
                
-               // Experiment names come only from the first mass-spectrometry source protein found.
-               // Every other protein is read with these same names.
-               if (rawDataHeader.isEmpty() && interaction.getSource().getProtein() instanceof MassSpectrometryProtein) {
-                  rawDataHeader.addAll(((MassSpectrometryProtein) interaction.getSource().getProtein()).getExperimentValues().keySet());
+               // Experiment names come from the first mass-spectrometry protein found, source or
+               // target. Every other protein is read with these same names.
+               for (IProtein protein : new IProtein[]{interaction.getSource().getProtein(), interaction.getTarget().getProtein()}) {
+                  if (rawDataHeader.isEmpty() && protein instanceof MassSpectrometryProtein) {
+                     rawDataHeader.addAll(((MassSpectrometryProtein) protein).getExperimentValues().keySet());
+                  }
                }
             }
          }
@@ -73,6 +76,7 @@ public class NetworkTableModel extends AbstractTableModel {
             this.headerScoringExtension[counter2++] = db;
          }
          
+         this.headerRawDataExtension = new String[0];
          if (!rawDataHeader.isEmpty()) {
             this.experimentNames = rawDataHeader.toArray(new String[0]);
             // Four columns per experiment: ratio (r) and probability (p) for A, then the same for
