@@ -89,6 +89,13 @@ public class NetworkTabTest {
 		select(panel, TRUNCATED, TABLE);
 		assertEquals("4", count(panel, "Proteins:"));
 		assertEquals("2", count(panel, "- Experiment only:"));
+		// the experiment proteins are all targets of STAT1, yet get their columns; the focused
+		// network after it has no experiment values and no such columns
+		select(panel, SPECIALIZED, TABLE);
+		JTable table = find(panel, JTable.class);
+		assertEquals("E1 (p) B", table.getColumnName(table.getColumnCount() - 1));
+		select(panel, FOCUSED, TABLE);
+		assertEquals("STRING score", table.getColumnName(table.getColumnCount() - 1));
 
 		show(panel, fnet);
 		select(panel, FOCUSED, TABLE);
@@ -232,6 +239,19 @@ public class NetworkTabTest {
 		for (EdgeItem edge : visibleEdges(vis)) {
 			assertTrue((Double) edge.get("propertyScore") >= 0.6);
 		}
+		// a newly chosen graph type keeps to the field, not to its own starting 0.5
+		Program.onEdt(() -> {
+			layouts.setSelectedIndex(1);
+			return null;
+		});
+		Thread.sleep(2000);
+		assertEquals(3, visibleEdges(vis).size());
+		Program.onEdt(() -> {
+			threshold.setText("0.0");
+			layouts.setSelectedIndex(0);
+			return null;
+		});
+		await(() -> visibleEdges(vis).size() == 10 ? true : null);
 	}
 
 	@Test

@@ -584,6 +584,10 @@ public class NetworkVisualizationPanel extends JPanel {
 				public void actionPerformed(ActionEvent e) {
 					IGraphLayout layout = (IGraphLayout) comboGraphLayout.getSelectedItem();
 					graphDisplay.changeGraphLayout(layout);
+					// A new layout starts with its own filter threshold, so the field's is applied.
+					if (textThresholdGraph.isValid()) {
+						graphDisplay.onEdgeThresholdChanged(Double.parseDouble(textThresholdGraph.getText()));
+					}
 				}
 			});
 			c = PipinoConstants.getDefaultGridBagConstraints(1, 0, true);
@@ -926,11 +930,11 @@ public class NetworkVisualizationPanel extends JPanel {
 	private void loadDefaultSettings() {
 		comboContentLayer.setSelectedIndex(AutoSaveProperties.getInstance().getPropertyAsInteger("network.visualization.layer"));
 		comboContentType.setSelectedIndex(AutoSaveProperties.getInstance().getPropertyAsInteger("network.visualization.type"));
+		textThresholdGraph.setText(AutoSaveProperties.getInstance().getProperty("network.visualization.graph.threshold"));
 		comboGraphLayout.setSelectedIndex(AutoSaveProperties.getInstance().getPropertyAsInteger("network.visualization.graph.layout"));
 		textNetwork.setText(AutoSaveProperties.getInstance().getProperty("network.visualization.path"));
 		textFilterTable.setText(AutoSaveProperties.getInstance().getProperty("network.visualization.table.filter"));
 		textFilterGraph.setText(AutoSaveProperties.getInstance().getProperty("network.visualization.graph.filter"));
-		textThresholdGraph.setText(AutoSaveProperties.getInstance().getProperty("network.visualization.graph.threshold"));
 		changeContent();
 	}
 	
