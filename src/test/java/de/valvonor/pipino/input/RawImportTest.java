@@ -16,7 +16,10 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 import org.apache.commons.math3.stat.inference.TTest;
+import org.junit.After;
 import org.junit.Test;
 
 public class RawImportTest {
@@ -30,6 +33,11 @@ public class RawImportTest {
 			sum += log2[i];
 		}
 		return sum / samples.length + "|" + new TTest().pairedTTest(log2, new double[samples.length]) / 2 + "|";
+	}
+
+	@After
+	public void close() throws Exception {
+		Ui.closeFrames();
 	}
 
 	@Test
@@ -73,6 +81,38 @@ public class RawImportTest {
 		Ui.click(dlg, "Load template");
 		Ui.choose(template);
 		Ui.click(dlg, "Apply");
+		Program.idle(frame);
+		assertEquals(rows, Ui.rows(panel));
+	}
+
+	@Test
+	public void cancelOrAFailedReadKeepsTheLoadedExperiment() throws Exception {
+		PipinoFrame frame = Program.start();
+		InputPanel panel = Program.tab(frame, InputPanel.class);
+		Program.importProcessed(frame, Ui.experiment("j2.tsv"));
+		List<String> rows = Ui.rows(panel);
+		File raw = new File(Ui.file("j2-gone.txt", "Accession\tGene\tA1\tA2", "P52630\tSTAT2\t2\t4"));
+		Ui.click(panel, "Path to raw data:");
+		Program.onEdt(() -> {
+			List<ValidatedTextField> f = Ui.fields(panel);
+			f.get(1).setText(raw.getPath());
+			f.get(2).setText("STAT1");
+			f.get(3).setText("P42224");
+			f.get(4).setText("9606");
+			return null;
+		});
+
+		Ui.click(panel, "Import");
+		Ui.click(Program.open(InputDialog.class), "Cancel");
+		Program.idle(frame);
+		assertEquals(rows, Ui.rows(panel));
+
+		// the file is gone when Apply reads it: the user is told, the loaded data stay
+		Ui.click(panel, "Import");
+		InputDialog dlg = Program.open(InputDialog.class);
+		assertTrue(raw.delete());
+		Ui.click(dlg, "Apply");
+		Ui.click(Program.open(JOptionPane.class), "OK");
 		Program.idle(frame);
 		assertEquals(rows, Ui.rows(panel));
 	}

@@ -11,6 +11,7 @@ import de.valvonor.pipino.utility.ui.ValidatedTextField;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -72,6 +73,16 @@ final class Ui {
 		assertTrue(text + " is enabled", b != null && b.isEnabled());
 		SwingUtilities.invokeLater(b::doClick);
 		Program.onEdt(() -> null);
+	}
+
+	/** Closes the program's windows, so that the next test's Program.start() finds its own. */
+	static void closeFrames() throws Exception {
+		Program.onEdt(() -> {
+			for (Frame f : Frame.getFrames()) {
+				f.dispose();
+			}
+			return null;
+		});
 	}
 
 	/** Answers the open question with Yes. */

@@ -357,7 +357,7 @@ public class InputDialog extends StyledDialog {
 	/**
 	 * Parses and processes the underlying raw data according to the document parser's
 	 * settings and returns an {@link IExperiment}.
-	 * @return the data according to user settings
+	 * @return the data according to user settings, or null if the file could not be read or parsed
 	 */
 	public IExperiment<? extends IProtein> extractData() {
 
@@ -379,6 +379,10 @@ public class InputDialog extends StyledDialog {
 			
 		} catch(Exception e) {
 			PipinoConstants.LOG.log(Level.SEVERE, e.getMessage(), e);
+			JOptionPane.showMessageDialog(null, "Ooops! Error detected\r\n"
+					+ "Parsing could not be completed, please see the log for further information.",
+					"Ooops! Error detected", JOptionPane.ERROR_MESSAGE);
+			return null;
 		}
 		
 		// create mass spectrometry data structure

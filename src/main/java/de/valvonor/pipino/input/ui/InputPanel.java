@@ -786,6 +786,10 @@ public class InputPanel extends JPanel implements IDataListener, IMarkerChangeLi
 					InputDialog dlg = new InputDialog(config);
 					if (dlg.open() == 1) {
 						data = dlg.extractData();
+						if (data == null) {
+							// the user has been told, the loaded data stay
+							return;
+						}
 
 						// fill in basic data
 						data.setProteinOfInterest(new PlainProtein(InputPanel.this.textPOIUniprotID.getText(),
@@ -795,6 +799,7 @@ public class InputPanel extends JPanel implements IDataListener, IMarkerChangeLi
 								+ " interactions retrieved.");
 					} else {
 						PipinoConstants.LOG.info("Import canceled.");
+						return;
 					}
 				}
 
