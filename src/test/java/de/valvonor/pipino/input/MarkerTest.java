@@ -21,6 +21,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class MarkerTest {
@@ -30,6 +31,11 @@ public class MarkerTest {
 			JTable t = Ui.table(panel);
 			return t.prepareRenderer(t.getCellRenderer(row, 0), row, 0).getBackground();
 		});
+	}
+
+	@After
+	public void close() throws Exception {
+		Ui.closeFrames();
 	}
 
 	@Test
@@ -74,5 +80,26 @@ public class MarkerTest {
 		// data exported with the marker keep one column for it
 		Program.importProcessed(next, "j5.msd");
 		assertEquals(rows, Ui.rows(nextPanel));
+	}
+
+	@Test
+	public void everyMarkerIsStoredWhateverItsName() throws Exception {
+		PipinoFrame frame = Program.start();
+		InputPanel panel = Program.tab(frame, InputPanel.class);
+		Program.importProcessed(frame, Ui.experiment("j5-names.tsv"));
+		Ui.click(panel, "Highlight...");
+		MarkerDialog dlg = Program.open(MarkerDialog.class);
+		// two new markers keep the default name, a third is named with a slash
+		for (int i = 0; i < 3; i++) {
+			Ui.click(dlg, "Add");
+		}
+		Program.onEdt(() -> {
+			List<ValidatedTextField> fields = Ui.all(dlg, ValidatedTextField.class);
+			fields.get(fields.size() - 2).setText("Kinases/Phosphatases");
+			return null;
+		});
+		Ui.click(dlg, "Close");
+		Program.idle(frame);
+		assertEquals(dlg.getMarkerComponents().size(), new File("marker").list().length);
 	}
 }

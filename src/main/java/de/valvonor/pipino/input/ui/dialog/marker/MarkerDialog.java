@@ -310,9 +310,14 @@ public class MarkerDialog extends StyledDialog implements IMarkerChangeListener
 			markerDir.mkdir();
 			for (IMarkerComponent c : this.mapMarkerComponents.values())
 			{
-				// The file name is the marker name, so markers with equal names write to the same
-				// file.
-				File f = new File(markerDir.getAbsolutePath() + File.separator + c.getProteinMarker().getName() + ".marker");
+				// The file name is the marker name without path separators; a taken name gets a
+				// number, so markers with equal names keep a file each.
+				String name = c.getProteinMarker().getName().replaceAll("[\\\\/]", "_");
+				File f = new File(markerDir.getAbsolutePath() + File.separator + name + ".marker");
+				for (int i = 2; f.exists(); i++)
+				{
+					f = new File(markerDir.getAbsolutePath() + File.separator + name + " " + i + ".marker");
+				}
 				ObjectIO.serializeObject(f.getAbsolutePath(), c);
 			}
 		}
