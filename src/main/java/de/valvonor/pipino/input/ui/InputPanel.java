@@ -706,7 +706,7 @@ public class InputPanel extends JPanel implements IDataListener, IMarkerChangeLi
 						double v = (Double) value;
 						if (Double.isNaN(v)) {
 							text = "-";
-						} else if (Math.abs(v * 1000) < 1) {
+						} else if (v != 0 && Math.abs(v * 1000) < 1) {
 							text = this.formatExp.format(v);
 						} else if (v % 1 == 0) {
 							text = this.formatInt.format(v);

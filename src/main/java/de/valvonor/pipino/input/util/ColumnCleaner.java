@@ -21,9 +21,8 @@ public class ColumnCleaner {
 		// contains the
 		// characters which has to be trimmed.
 		if (indexStart == -1) {
-			// An empty column, or one made only of trim characters, is returned unchanged rather
-			// than as an empty string.
-			return column;
+			// An empty column, or one made only of trim characters, is returned as an empty string.
+			return "";
 		}
 		// Get the last index of useful data.
 		indexEnd = getIndexOfLastContent(buffer, toTrim);
