@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import de.valvonor.pipino.model.experiment.impl.PlainProtein;
 import de.valvonor.pipino.model.network.FocusedNetwork;
+import de.valvonor.pipino.model.network.FocusedNetworkOriginal;
 import de.valvonor.pipino.model.network.SpecializedNetwork;
 import de.valvonor.pipino.model.network.TruncatedNetwork;
 import de.valvonor.pipino.model.network.database.NetworkStatus;
@@ -26,6 +27,14 @@ public class RefinedNetworkTest {
 
 	private static SpecializedNetwork specialize(FocusedNetwork network) {
 		return new SpecializedNetwork(network, NetworkWindow.experiment().getInteractionPartners());
+	}
+
+	private static FocusedNetworkOriginal original(int depth) {
+		ProteinWrapper poi = new ProteinWrapper(new PlainProtein("P42224", "STAT1"), 9606);
+		poi.setNetworkStatus(NetworkStatus.POI);
+		FocusedNetworkOriginal network = new FocusedNetworkOriginal(NetworkWindow.rawNetwork(), poi, depth);
+		network.specializeOn(NetworkWindow.experiment().getInteractionPartners());
+		return network;
 	}
 
 	/** Gene names and statuses other than DATABASE_ONLY, in the order of the set. */
@@ -72,5 +81,25 @@ public class RefinedNetworkTest {
 		TruncatedNetwork truncated = new TruncatedNetwork(specialize(focus(1)));
 		assertEquals("[IFNG EXPERIMENT_ONLY, TP53 EXPERIMENT_ONLY, IRF9 CONFIRMED]", genes(truncated.getProteinData().get(1)));
 		assertEquals(3, truncated.getAmountOfInteractions());
+	}
+
+	@Test
+	public void originalNetworkTruncationsKeepTheLinksToTheProteinOfInterest() {
+		// the last level of depth 1 holds no interactions of its own
+		FocusedNetworkOriginal first = original(1);
+		first.truncateNetwork();
+		assertEquals("[IFNG EXPERIMENT_ONLY, TP53 EXPERIMENT_ONLY, STAT1 POI, IRF9 CONFIRMED]", genes(first.getProteins()));
+		assertEquals(3, first.getAmountOfInteractions());
+		FocusedNetworkOriginal second = original(1);
+		second.truncateNetwork2();
+		assertEquals(genes(first.getProteins()), genes(second.getProteins()));
+		assertEquals(3, second.getAmountOfInteractions());
+	}
+
+	@Test
+	public void originalNetworkOfDepthZeroTakesTheExperimentProteinsOnLevelOne() {
+		FocusedNetworkOriginal network = original(0);
+		assertEquals("[IFNG EXPERIMENT_ONLY, TP53 EXPERIMENT_ONLY, IRF9 EXPERIMENT_ONLY]", genes(network.getProteinData().get(1)));
+		assertEquals(3, network.getAmountOfInteractions());
 	}
 }

@@ -310,15 +310,14 @@ public class FocusedNetworkOriginal implements Serializable, Cloneable {
 
         for (IProtein p : experimentCopy) {
             // Leftover proteins are attached directly to the protein of interest: the interaction
-            // goes into depth 0 and the protein into depth 1. Both sets must already exist, so the
-            // network needs at least one interaction from the protein of interest.
+            // goes into depth 0 and the protein into depth 1; either set is created if missing.
             IProteinWrapper wrapper = new ProteinWrapper(p, poi.getTaxonomyID());
             wrapper.setNetworkStatus(NetworkStatus.EXPERIMENT_ONLY);
             IProteinInteraction interaction = new ProteinInteraction(poi, wrapper);
             interaction.addScore(new DatabaseScore(DatabaseType.EXPERIMENT, 0.5));
-            this.interactionData.get(0).add(interaction);
+            this.interactionData.computeIfAbsent(0, k -> new TreeSet<>()).add(interaction);
             // add experiment-only protein to the first depth
-            this.proteinData.get(1).add(wrapper);
+            this.proteinData.computeIfAbsent(1, k -> new TreeSet<>()).add(wrapper);
         }
         // reset experiment list
         experimentCopy.clear();
@@ -369,8 +368,8 @@ public class FocusedNetworkOriginal implements Serializable, Cloneable {
          * evaluated as well)
          */
         PipinoConstants.LOG.info("Gather uninvolved proteins...");
-        for (int depth = this.getMaxDepth(); depth > 0; depth--) {
-            for (IProteinInteraction i : this.interactionData.get(depth)) {
+        for (int depth = this.getMaxDepth(); depth >= 0; depth--) {
+            for (IProteinInteraction i : this.interactionData.getOrDefault(depth, new TreeSet<>())) {
                 // store all the proteins involved in interactions at depth -1
                 // of evaluated interactions
                 temporaryProteinsToEvaluate.clear();
@@ -480,8 +479,8 @@ public class FocusedNetworkOriginal implements Serializable, Cloneable {
          * (including the source depth - 1 data as it holds targets to be
          * evaluated as well)
          */
-        for (int depth = this.getMaxDepth(); depth > 0; depth--) {
-            for (IProteinInteraction i : this.interactionData.get(depth)) {
+        for (int depth = this.getMaxDepth(); depth >= 0; depth--) {
+            for (IProteinInteraction i : this.interactionData.getOrDefault(depth, new TreeSet<>())) {
                 // store all the proteins involved in interactions at depth -1
                 // of evaluated interactions
                 temporaryProteinsToEvaluate.clear();
