@@ -1,15 +1,19 @@
 package de.valvonor.pipino.input;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import de.valvonor.pipino.Program;
 import de.valvonor.pipino.input.ui.InputPanel;
 import de.valvonor.pipino.input.ui.dialog.export.ExportDialog;
 import de.valvonor.pipino.input.ui.dialog.export.ExportFormats;
+import de.valvonor.pipino.model.experiment.impl.ms.MassSpectrometryExperiment;
+import de.valvonor.pipino.model.util.ExperimentalDataIO;
 import de.valvonor.pipino.ui.PipinoFrame;
 import de.valvonor.pipino.utility.ui.ValidatedTextField;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,6 +40,29 @@ public class ExportTest {
 			Ui.click(dlg, "Export");
 			Program.importProcessed(frame, out.getAbsolutePath());
 			assertEquals(format.toString(), rows, Ui.rows(panel));
+		}
+	}
+
+	@Test
+	public void tsvKeepsAnUnsetTaxonomyAndReadsVersionOneExperiments() throws Exception {
+		PipinoFrame frame = Program.start();
+		InputPanel panel = Program.tab(frame, InputPanel.class);
+		Program.importProcessed(frame, Ui.file("j6-unset.tsv", "# 3", "# P42224", "# -1", "# 0", "# 0",
+				"Accession\tGene Name", "P52630\tSTAT2"));
+		assertEquals(-1, frame.getData().getTaxonomyID());
+		Program.importProcessed(frame, Ui.file("j6-v1.tsv", "# 1", "# STAT1", "# 1",
+				"Accession\tGene Name\tSynonyms\tIFN (r)\tIFN (p)", "P52630\tSTAT2\t\t2.5\t0.001"));
+		assertEquals(Arrays.asList("Accession|Gene name|IFN (ratio)|IFN (pValue)|", "P52630|STAT2|2.5|0.001|"),
+				Ui.rows(panel));
+	}
+
+	@Test
+	public void tsvWriteFailureReachesTheCaller() {
+		try {
+			ExperimentalDataIO.writeData(new File("missing", "j6.tsv").getPath(), new MassSpectrometryExperiment());
+			fail("written into a missing folder");
+		} catch (Exception e) {
+			// the export learns of the failure
 		}
 	}
 }

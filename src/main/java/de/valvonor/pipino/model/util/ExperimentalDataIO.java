@@ -40,7 +40,7 @@ public class ExperimentalDataIO {
 	 */
 	private static final long VERSION = 3;
 
-	public static void writeData(String path, MassSpectrometryExperiment data) {
+	public static void writeData(String path, MassSpectrometryExperiment data) throws Exception {
 		writeData(path, data.getProteinOfInterest(), data.getTaxonomyID(),
 				data.getExperimentIdentifiers(),
 				data.getInteractionPartners());
@@ -51,13 +51,14 @@ public class ExperimentalDataIO {
 	 * represented by the given path.
 	 */
 	public static void writeData(String path, IProtein poi, int taxonomy,
-								 List<String> expNames, Collection<MassSpectrometryProtein> rows) {
-		// Failures are only logged, so callers cannot tell whether the file was written.
+								 List<String> expNames, Collection<MassSpectrometryProtein> rows) throws Exception {
+		// Failures are logged and passed on, so callers learn that the file was not written.
 		try (BufferedWriter writer = new BufferedWriter(new FileWriter(
 				new File(path)))) {
 			writeData(writer, poi, taxonomy, expNames, rows);
 		} catch (Exception e) {
 			PipinoConstants.LOG.log(Level.SEVERE, e.getMessage(), e);
+			throw e;
 		}
 	}
 
@@ -191,6 +192,7 @@ public class ExperimentalDataIO {
 			// strip the column suffix from the experiment name
 			experimentNames[(i - 3) / 2] = 
 					header[i].substring(0, header[i].length() - 3).trim();
+			data.addExperimentIdentifier(experimentNames[(i - 3) / 2]);
 		}
 		// set the protein of interest
 		data.setProteinOfInterest(new PlainProtein(null, poi));
@@ -222,7 +224,7 @@ public class ExperimentalDataIO {
 		// read the protein of interest
 		String poi = reader.readLine().substring(2).trim();
 		// read the taxonomy identifier
-		int taxonomy = Integer.parseInt(reader.readLine().substring(2).trim().replaceAll("[^0-9]", ""));
+		int taxonomy = Integer.parseInt(reader.readLine().substring(2).trim().replaceAll("[^0-9-]", ""));
 
 		// read the amount of experiments and marker
 		int experimentAmount = Integer.parseInt(reader.readLine().substring(2).trim().replaceAll("[^0-9]", ""));
