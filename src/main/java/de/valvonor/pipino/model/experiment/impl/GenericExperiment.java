@@ -85,9 +85,10 @@ public class GenericExperiment<P extends IProtein> implements IExperiment<P> {
 
   @Override
   public void setInteractionPartners(Set<P> interactionPartners) {
-    // The old set is emptied before it is replaced, so any caller still holding it sees it empty.
-    // The new set is stored by reference. After a null set, add and remove do nothing.
-    if (this.interactionPartners != null)
+    // An old set other than the new one is emptied before it is replaced, so any caller still
+    // holding it sees it empty. The new set is stored by reference. After a null set, add and
+    // remove do nothing.
+    if (this.interactionPartners != null && this.interactionPartners != interactionPartners)
       this.interactionPartners.clear();
 
     this.interactionPartners = interactionPartners;

@@ -124,7 +124,7 @@ public class PlainProtein implements IProtein {
 
     @Override
     public void setGeneNameSynonyms(Set<String> geneNameSynonyms) {
-        if (this.geneNameSynonyms != null)
+        if (this.geneNameSynonyms != null && this.geneNameSynonyms != geneNameSynonyms)
             this.geneNameSynonyms.clear();
 
         this.geneNameSynonyms = geneNameSynonyms;
@@ -144,7 +144,7 @@ public class PlainProtein implements IProtein {
 
     @Override
     public void setProteinMarkers(Set<IProteinMarker> proteinMarkers) {
-        if (this.proteinMarkers != null)
+        if (this.proteinMarkers != null && this.proteinMarkers != proteinMarkers)
             this.proteinMarkers.clear();
 
         this.proteinMarkers = proteinMarkers;
@@ -218,9 +218,13 @@ public class PlainProtein implements IProtein {
         PlainProtein clone = null;
 
         try {
-            // Object.clone copies field references, so the clone shares its synonym and marker
-            // sets with the original. Replacing them on one clears them on the other.
+            // Object.clone copies field references, so the synonym and marker sets are copied for
+            // the clone; replacing them on one leaves the other's alone.
             clone = (PlainProtein)super.clone();
+            if (this.geneNameSynonyms != null)
+                clone.geneNameSynonyms = new HashSet<String>(this.geneNameSynonyms);
+            if (this.proteinMarkers != null)
+                clone.proteinMarkers = new HashSet<IProteinMarker>(this.proteinMarkers);
         } catch (CloneNotSupportedException e) {
             // Cloning is supported through IProtein's Cloneable, so this is only an unchecked
             // wrap.

@@ -77,9 +77,11 @@ public class MassSpectrometryProtein extends PlainProtein {
 		MassSpectrometryProtein clone = null;
 		
 		try {
-			// This method does not copy experimentValues itself; the field holds whatever the
-			// parent clone produced.
+			// The clone gets its own experimentValues map holding copies of the values.
 			clone = (MassSpectrometryProtein) super.clone();
+			clone.experimentValues = new HashMap<String, MassSpectrometryValues>();
+			for (Map.Entry<String, MassSpectrometryValues> entry : this.experimentValues.entrySet())
+				clone.experimentValues.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().clone());
 		} catch (CloneNotSupportedException e) {
 			// Failure is rethrown unchecked, so callers never see the declared
 			// CloneNotSupportedException from here.
