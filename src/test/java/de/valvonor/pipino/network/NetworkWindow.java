@@ -1,6 +1,7 @@
 package de.valvonor.pipino.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import de.valvonor.pipino.Program;
 import de.valvonor.pipino.model.experiment.impl.PlainProtein;
@@ -20,6 +21,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -94,6 +96,9 @@ final class NetworkWindow {
 	static void derive(NetworkVisualizationPanel panel, File rnet, File folder, int depth) throws Exception {
 		SwingUtilities.invokeLater(() -> button(panel, "Derive a new focused network...").doClick());
 		NetworkPreparationDialog dialog = Program.open(NetworkPreparationDialog.class);
+		JTable proteins = find(dialog, JTable.class);
+		AtomicBoolean onEdt = new AtomicBoolean();
+		proteins.getModel().addTableModelListener(e -> onEdt.set(SwingUtilities.isEventDispatchThread()));
 		SwingUtilities.invokeLater(() -> button(dialog, "Browse...").doClick());
 		JFileChooser chooser = Program.open(JFileChooser.class);
 		Program.onEdt(() -> {
@@ -102,8 +107,8 @@ final class NetworkWindow {
 			return null;
 		});
 		answer();
-		JTable proteins = find(dialog, JTable.class);
 		await(() -> Program.onEdt(() -> proteins.getModel().getRowCount() > 0 ? true : null));
+		assertTrue("the proteins reach the table on the event thread", onEdt.get());
 		Program.onEdt(() -> {
 			// the filter holds the experiment's protein of interest
 			button(dialog, "Apply filter").doClick();

@@ -37,6 +37,7 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.RowFilter;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.DocumentEvent;
@@ -489,11 +490,16 @@ public class NetworkPreparationDialog extends StyledDialog implements IOverlayab
 						else
 							PipinoConstants.LOG.info("Raw network recognized and loaded. Update proteins...");
 						// update the user interface
-						showOverlay("Update user interface...");
-						model.updateData(rawNetwork);
-						PipinoConstants.LOG.info("Raw network recognized and loaded.");
-						hideOverlay();
-						validateUi();
+						SwingUtilities.invokeLater(new Runnable() {
+							@Override
+							public void run() {
+								showOverlay("Update user interface...");
+								model.updateData(rawNetwork);
+								PipinoConstants.LOG.info("Raw network recognized and loaded.");
+								hideOverlay();
+								validateUi();
+							}
+						});
 					}
 				});
 				t.start();
