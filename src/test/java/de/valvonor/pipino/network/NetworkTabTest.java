@@ -27,6 +27,7 @@ import de.valvonor.pipino.network.visualization.ui.dialog.export.table.TableExpo
 import de.valvonor.pipino.network.visualization.ui.dialog.export.table.TextFormat;
 
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
@@ -42,6 +43,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -158,9 +160,14 @@ public class NetworkTabTest {
 		assertEquals("Hub\tSize\tElements", lines.get(0));
 		assertEquals("P42224 (STAT1)\t5\tO60674 (JAK2)\tP04637 (TP53)\tP23458 (JAK1)\tP52630 (STAT2)\tQ00978 (IRF9)\t", lines.get(1));
 		assertEquals(10, lines.size());
+
+		// a file that cannot be written is reported and the dialog stays open
+		File missing = new File(folder.getRoot(), "missing/hubs.txt");
+		assertEquals(JOptionPane.ERROR_MESSAGE, exportTable(filter, TextFormat.HUBS, missing, false).getMessageType());
+		close(Program.open(TableExportDialog.class));
 	}
 
-	private static void exportTable(JTextField filter, TextFormat format, File file, boolean filtered) throws Exception {
+	private static JOptionPane exportTable(JTextField filter, TextFormat format, File file, boolean filtered) throws Exception {
 		SwingUtilities.invokeLater(() -> button(filter.getParent(), "Export...").doClick());
 		TableExportDialog dialog = Program.open(TableExportDialog.class);
 		SwingUtilities.invokeLater(() -> {
@@ -169,7 +176,14 @@ public class NetworkTabTest {
 			((JTextField) next(dialog, "Output file:")).setText(file.getPath());
 			button(dialog, "Export").doClick();
 		});
-		answer();
+		return answer();
+	}
+
+	private static void close(Window dialog) throws Exception {
+		Program.onEdt(() -> {
+			dialog.setVisible(false);
+			return null;
+		});
 	}
 
 	@Test
@@ -261,14 +275,7 @@ public class NetworkTabTest {
 		EnhancedDisplay display = find(panel, EnhancedDisplay.class);
 		for (String format : new String[] { "png", "tiff", "svg" }) {
 			File image = new File(folder.getRoot(), "graph." + format);
-			SwingUtilities.invokeLater(() -> button(field(panel, "Hide elements").getParent(), "Export...").doClick());
-			GraphExportDialog dialog = Program.open(GraphExportDialog.class);
-			SwingUtilities.invokeLater(() -> {
-				find(dialog, JComboBox.class).setSelectedItem(format);
-				((JTextField) next(dialog, "Output file:")).setText(image.getPath());
-				button(dialog, "Export").doClick();
-			});
-			answer();
+			exportGraph(format, image);
 			if (format.equals("svg")) {
 				DocumentBuilderFactory xml = DocumentBuilderFactory.newInstance();
 				xml.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
@@ -282,6 +289,22 @@ public class NetworkTabTest {
 				assertTrue(format, red(read));
 			}
 		}
+
+		// a file that cannot be written is reported and the dialog stays open
+		File missing = new File(folder.getRoot(), "missing/graph.png");
+		assertEquals(JOptionPane.ERROR_MESSAGE, exportGraph("png", missing).getMessageType());
+		close(Program.open(GraphExportDialog.class));
+	}
+
+	private static JOptionPane exportGraph(String format, File image) throws Exception {
+		SwingUtilities.invokeLater(() -> button(field(panel, "Hide elements").getParent(), "Export...").doClick());
+		GraphExportDialog dialog = Program.open(GraphExportDialog.class);
+		SwingUtilities.invokeLater(() -> {
+			find(dialog, JComboBox.class).setSelectedItem(format);
+			((JTextField) next(dialog, "Output file:")).setText(image.getPath());
+			button(dialog, "Export").doClick();
+		});
+		return answer();
 	}
 
 	private static boolean red(BufferedImage image) {

@@ -165,8 +165,8 @@ final class NetworkWindow {
 		return null;
 	}
 
-	/** Presses the default button of the open message or question dialog. */
-	static void answer() throws Exception {
+	/** Presses the default button of the open message or question dialog and returns that dialog's pane. */
+	static JOptionPane answer() throws Exception {
 		JOptionPane pane = Program.open(JOptionPane.class);
 		Program.onEdt(() -> {
 			pane.setValue(JOptionPane.OK_OPTION);
@@ -174,6 +174,7 @@ final class NetworkWindow {
 		});
 		// the code after the dialog runs before the next event
 		Program.onEdt(() -> null);
+		return pane;
 	}
 
 	/** Polls until the call returns something other than null (or fails after 20 s). */

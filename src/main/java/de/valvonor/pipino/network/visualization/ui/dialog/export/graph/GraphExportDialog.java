@@ -282,7 +282,7 @@ public class GraphExportDialog extends StyledDialog {
 					synchronized (graphDisplay.getTreeLock()) {
 						try {
 							// Any exception is swallowed and leaves success false, so it ends in
-							// the log warning below.
+							// the error message below.
 							success = graphDisplay.saveImageVectorized(
 									new BufferedOutputStream(
 											new FileOutputStream(file)), scale);
@@ -311,9 +311,11 @@ public class GraphExportDialog extends StyledDialog {
 					// close dialog
 					setVisible(false);
 				} else {
-					// On failure the dialog stays open and the user gets no message; only the log
-					// records it.
+					// On failure the dialog stays open and the user is told so.
 					PipinoConstants.LOG.warning("Could not export image.");
+					JOptionPane.showMessageDialog(this,
+							"Could not export image.", "Error",
+							JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		} else {

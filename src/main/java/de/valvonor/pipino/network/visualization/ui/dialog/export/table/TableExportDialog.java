@@ -281,8 +281,11 @@ public class TableExportDialog extends StyledDialog {
 					setVisible(false);
 				} catch (final Exception e) {
 					// The writer is closed by try-with-resources before this runs. The dialog
-					// stays open and the failure is only logged, not shown.
+					// stays open and the failure is shown.
 					PipinoConstants.LOG.log(Level.WARNING, e.getMessage(), e);
+					JOptionPane.showMessageDialog(this,
+							"Could not write text.", "Error",
+							JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		} else {
