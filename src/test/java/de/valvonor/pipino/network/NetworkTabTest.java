@@ -127,6 +127,14 @@ public class NetworkTabTest {
 		assertEquals("8", count(panel, "Proteins:"));
 		assertEquals("8", count(panel, "Overall interactions:"));
 		assertEquals("4", count(panel, "- Database only:"));
+
+		// a file that fails to load leaves no network and no experiment columns of the last one
+		File broken = folder.newFile("broken.fnet");
+		Files.write(broken.toPath(), "no network".getBytes());
+		select(panel, SPECIALIZED, TABLE);
+		show(panel, broken);
+		assertEquals("", count(panel, "Proteins:"));
+		assertEquals(7, find(panel, JTable.class).getColumnCount());
 	}
 
 	@Test

@@ -894,6 +894,8 @@ public class NetworkVisualizationPanel extends JPanel {
 							PipinoConstants.LOG.info("Truncated network loaded!");
 						}
 					} else {
+						specializedNetwork = null;
+						truncatedNetwork = null;
 						PipinoConstants.LOG.severe("Could not load network file \"" + textNetwork.getText() + "\"!");
 					}
 					

@@ -40,10 +40,13 @@ public class NetworkTableModel extends AbstractTableModel {
    
    /**
     * Rebuilds the rows and the dynamic column blocks, then fires a structure change so the JTable
-    * recreates its columns. A null network leaves the table with no rows.
+    * recreates its columns. A null network leaves the table with no rows and only the fixed columns.
     */
    public void updateData(final AbstractRefinedNetwork network) {
       this.networkData.clear();
+      this.headerScoringExtension = new DatabaseType[0];
+      this.headerRawDataExtension = new String[0];
+      this.headerMarkerExtension = new IProteinMarker[0];
       
       if (network != null) {
          final Map<Integer, SortedSet<IProteinInteraction>> data = network.getInteractionData();
@@ -76,7 +79,6 @@ public class NetworkTableModel extends AbstractTableModel {
             this.headerScoringExtension[counter2++] = db;
          }
          
-         this.headerRawDataExtension = new String[0];
          if (!rawDataHeader.isEmpty()) {
             this.experimentNames = rawDataHeader.toArray(new String[0]);
             // Four columns per experiment: ratio (r) and probability (p) for A, then the same for
