@@ -25,9 +25,8 @@ public class EdgeColorAction extends ColorAction {
 	@Override
 	public int getColor(final VisualItem item) {
 		// Scores fall into thirds, each a darker gray, and alpha rises with the score: 0.5 gives
-		// alpha round(127.5) = 128 in medium gray. The -1 from an out-of-range score also takes
-		// this first branch.
-		final double factor = getFactor(item); /*Between 0 and 1, or -1 if out of range*/
+		// alpha round(127.5) = 128 in medium gray.
+		final double factor = getFactor(item); /*Between 0 and 1*/
 		if (factor <= 0.33) {
 			/*Weakest scored relation*/
 			return ColorLib.rgba(150, 150, 150, (int) Math.round(factor * 255)); // slightly darkened gray
@@ -47,7 +46,7 @@ public class EdgeColorAction extends ColorAction {
 	 * @param item
 	 *            Item from which the factor should be returned.
 	 * @return Factor of the visual item { between 0 and 1 }, 1 if no factor
-	 *         provided or -1 if the factor is out of range.
+	 *         provided, 0 below and 1 above the range.
 	 */
 	private double getFactor(final VisualItem item) {
 		Double factor = null;
@@ -64,7 +63,7 @@ public class EdgeColorAction extends ColorAction {
 		}
 
 		if (factor < 0 || factor > 1) {
-			factor = -1D;
+			factor = factor < 0 ? 0D : 1D;
 		}
 		return factor;
 	}

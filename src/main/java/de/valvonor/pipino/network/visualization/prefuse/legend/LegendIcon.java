@@ -37,9 +37,8 @@ public class LegendIcon extends JPanel {
 		// paint background and surface
 		super.paintComponent(g2d);
 		
-		// The larger side sets the circle size, so on a non-square panel the circle is clipped on
-		// the shorter side.
-		int maxSize = Math.max(getWidth(), getHeight());
+		// The shorter side sets the circle size, so the circle is drawn whole on a non-square panel.
+		int maxSize = Math.min(getWidth(), getHeight());
 		int margin = 1;
 		
 		g2d.setColor(this.color);
