@@ -46,7 +46,7 @@ public class ObjectIO
 		{
 			try
 			{
-				img = ImageIO.read( ObjectIO.class.getClass().getResourceAsStream( path ) );
+				img = ImageIO.read( ObjectIO.class.getClassLoader().getResourceAsStream( path ) );
 			}
 			catch( Exception e )
 			{}
