@@ -101,12 +101,14 @@ public class ObjectIO
 	
 	public static Object deserializeObject( String file, boolean silent )
 	{
+		FileInputStream in = null;
 		ObjectInputStream stream = null;
 		Object obj = null;
 		
 		try
 		{
-			stream = new ObjectInputStream( new FileInputStream( file ) );
+			in = new FileInputStream( file );
+			stream = new ObjectInputStream( in );
 			obj = stream.readObject();
 		}
 		catch( Exception e )
@@ -118,7 +120,7 @@ public class ObjectIO
 		{
 			try
 			{
-				stream.close();
+				in.close();
 			}
 			catch( Exception e )
 			{}
