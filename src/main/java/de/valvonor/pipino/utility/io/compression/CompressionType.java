@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
@@ -56,7 +57,9 @@ public enum CompressionType
 		@Override
 		public OutputStream wrapOutputStream( OutputStream stream ) throws IOException
 		{
-			return new ZipOutputStream( stream );
+			ZipOutputStream zip = new ZipOutputStream( stream );
+			zip.putNextEntry( new ZipEntry( "data" ) );
+			return zip;
 		}
 	};
 	

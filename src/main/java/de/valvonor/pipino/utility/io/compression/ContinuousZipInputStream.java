@@ -41,4 +41,11 @@ public class ContinuousZipInputStream extends InputStream
 		entryCurrent = null;
 		return read();
 	}
+	
+	
+	@Override
+	public void close() throws IOException
+	{
+		this.stream.close();
+	}
 }
