@@ -17,6 +17,7 @@ public class DisplayOverlay extends JPanel implements FocusListener {
 
 	private static final long serialVersionUID = 1L;
 	private LoadingPanel loadingPanel;
+	private volatile boolean hiding;
 
 	public DisplayOverlay(Insets margin) {
 		initGui(margin);
@@ -47,11 +48,11 @@ public class DisplayOverlay extends JPanel implements FocusListener {
 
 	@Override
 	public void setVisible(final boolean visible) {
+		super.setVisible(visible);
+
 		if (visible) {
 			requestFocus();
 		}
-
-		super.setVisible(visible);
 	}
 
 	@Override
@@ -70,6 +71,7 @@ public class DisplayOverlay extends JPanel implements FocusListener {
 	 * thread.
 	 */
 	public synchronized void showOverlay(String message) {
+		hiding = false;
 		loadingPanel.setMessage(message);
 
 		if (!isVisible()) {
@@ -94,11 +96,16 @@ public class DisplayOverlay extends JPanel implements FocusListener {
 	}
 
 	public void hideOverlay() {
-		// Hiding is posted to the event dispatch thread.
+		// Hiding is posted to the event dispatch thread; a show in between cancels it.
+		hiding = true;
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				setVisible(false);
+				synchronized (DisplayOverlay.this) {
+					if (hiding) {
+						setVisible(false);
+					}
+				}
 			}
 		});
 	}
