@@ -70,24 +70,30 @@ final class Volcano {
 	 * Starts the program, imports the experiment as a .msd through the Input tab and shows the Volcano plot tab.
 	 */
 	static VolcanoPanel open() throws Exception {
-		MassSpectrometryExperiment exp = new MassSpectrometryExperiment();
-		exp.setProteinOfInterest(new PlainProtein("P40763", "STAT3"));
-		exp.setTaxonomyID(9606);
-		exp.addExperimentIdentifier("E1");
-		exp.addExperimentIdentifier("E2");
-		for (Object[] r : ROWS) {
-			MassSpectrometryProtein p = new MassSpectrometryProtein();
-			p.setGeneName((String) r[0]);
-			p.setUniprotID((String) r[1]);
-			p.addExperimentValue("E1", new MassSpectrometryValues((Double) r[2], (Double) r[3]));
-			p.addExperimentValue("E2", new MassSpectrometryValues((Double) r[4], (Double) r[5]));
-			exp.addInteractionPartner(p);
-		}
-		String msd = new File("volcano.msd").getAbsolutePath();
-		ObjectIO.serializeObject(msd, exp);
+		String msd = msd("volcano.msd", ROWS, "E1", "E2");
 		frame = Program.start();
 		Program.importProcessed(frame, msd);
 		return Program.tab(frame, VolcanoPanel.class);
+	}
+
+	/** Writes the rows as a .msd file with the two experiments so named and returns its path. */
+	static String msd(String name, Object[][] rows, String e1, String e2) {
+		MassSpectrometryExperiment exp = new MassSpectrometryExperiment();
+		exp.setProteinOfInterest(new PlainProtein("P40763", "STAT3"));
+		exp.setTaxonomyID(9606);
+		exp.addExperimentIdentifier(e1);
+		exp.addExperimentIdentifier(e2);
+		for (Object[] r : rows) {
+			MassSpectrometryProtein p = new MassSpectrometryProtein();
+			p.setGeneName((String) r[0]);
+			p.setUniprotID((String) r[1]);
+			p.addExperimentValue(e1, new MassSpectrometryValues((Double) r[2], (Double) r[3]));
+			p.addExperimentValue(e2, new MassSpectrometryValues((Double) r[4], (Double) r[5]));
+			exp.addInteractionPartner(p);
+		}
+		String msd = new File(name).getAbsolutePath();
+		ObjectIO.serializeObject(msd, exp);
+		return msd;
 	}
 
 	static VolcanoPlotCanvas canvas(Container c) {

@@ -11,7 +11,13 @@ import de.valvonor.pipino.Program;
 import de.valvonor.pipino.volcano.ui.VolcanoPanel;
 import de.valvonor.pipino.volcano.ui.canvas.VolcanoPlotCanvas;
 
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 import javax.swing.JComboBox;
 
@@ -49,5 +55,31 @@ public class VolcanoPlotTest {
 		assertEquals(6, dots(img, INSIDE).size());
 		assertEquals(6, dots(img, OUTSIDE).size());
 		assertTrue(Volcano.line(canvas, true, x) > line + 50);
+
+		// STAT1 with a p-value of 0 in E1: the other proteins keep their places, STAT1 can be selected
+		Object[][] rows = Volcano.ROWS.clone();
+		rows[0] = new Object[] { "STAT1", "P42224", 4.0, 0.0, -0.5, 0.3 };
+		Program.importProcessed(Volcano.frame, Volcano.msd("zero.msd", rows, "E1", "E2"));
+		Program.tab(Volcano.frame, VolcanoPanel.class);
+		Program.onEdt(() -> {
+			experiments.setSelectedItem("E1");
+			return null;
+		});
+		List<Point> all = dots(shot(canvas), INSIDE);
+		all.addAll(dots(shot(canvas), OUTSIDE));
+		assertEquals(12, all.size());
+		for (Point p : all)
+			assertTrue(p.y > 10);
+		Point stat1 = Collections.max(all, Comparator.comparingInt(p -> p.x));
+		Volcano.click(canvas, stat1);
+		Volcano.mouse(canvas, MouseEvent.MOUSE_MOVED, 2, 2);
+		// its red X crosses the dot's column there only
+		BufferedImage marked = shot(canvas);
+		int red = 0;
+		for (int y = 0; y < marked.getHeight(); y++) {
+			Color c = new Color(marked.getRGB(stat1.x, y));
+			red += c.getRed() > c.getGreen() + 60 ? 1 : 0;
+		}
+		assertTrue("" + red, red > 0 && red < 20);
 	}
 }

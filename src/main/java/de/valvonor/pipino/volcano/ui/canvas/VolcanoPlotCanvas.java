@@ -322,7 +322,7 @@ public class VolcanoPlotCanvas extends JComponent implements IDataListener, IHig
 						if (row.getGeneName() != null && h.isRowSufficient(row, this.currentExperiment, pValue, ratio)) {
 
 							int x = this.transformX(ratio);
-							int y = this.transformY(pValue);
+							int y = pValue == 0 ? (int) (this.diagramBounds.getMaxY() - 15) : this.transformY(pValue);
 
 							if (pValue <= this.currentPValue && ratio >= this.currentRatio)
 								g2d.setColor(h.getColor());
@@ -340,7 +340,7 @@ public class VolcanoPlotCanvas extends JComponent implements IDataListener, IHig
 				double pValue = row.getExperimentValue(this.currentExperiment).getProbabilityValue();
 				if (!Double.isNaN(ratio) && !Double.isNaN(pValue)) {
 					int x = this.transformX(ratio);
-					int y = this.transformY(pValue);
+					int y = pValue == 0 ? (int) (this.diagramBounds.getMaxY() - 15) : this.transformY(pValue);
 					if (pValue <= this.currentPValue && ratio >= this.currentRatio)
 						g2d.setColor(Color.getHSBColor(0f, 1f, 0.9f));
 					else
@@ -507,7 +507,7 @@ public class VolcanoPlotCanvas extends JComponent implements IDataListener, IHig
 
 	private void analyzeData() {
 		// Starting at 1 keeps minPValue at most 1, so the log range in transformY never runs the
-		// wrong way.
+		// wrong way. P-values of 0 are left out, as paint places them by hand.
 		double minPValue = 1;
 		// Double.MIN_VALUE is the smallest positive double, so with no data the axis still gets
 		// maxRatio 1 after the padding below. NaN values fail both comparisons and are ignored.
@@ -521,7 +521,7 @@ public class VolcanoPlotCanvas extends JComponent implements IDataListener, IHig
 					if (maxRatio < Math.abs(ratio)) {
 						maxRatio = Math.abs(ratio);
 					}
-					if (minPValue > pValue) {
+					if (minPValue > pValue && pValue > 0) {
 						minPValue = pValue;
 					}
 				}
@@ -530,7 +530,7 @@ public class VolcanoPlotCanvas extends JComponent implements IDataListener, IHig
 		maxRatio += 1;
 
 		// The exponent is truncated after adding one. A minimum of 0.003 gives 2.52 + 1 = 3.52, so
-		// 3 decades. Values below 1e-7, including 0, fall back to a fixed 8.
+		// 3 decades. Values below 1e-7 fall back to a fixed 8.
 		if (minPValue >= 0.0000001)
 			maxPValueLog = (int) (-1 * Math.log10(minPValue) + 1);
 		else
