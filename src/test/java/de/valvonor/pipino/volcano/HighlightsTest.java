@@ -15,6 +15,8 @@ import de.valvonor.pipino.volcano.ui.dialog.highlight.component.IHighlightCompon
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +95,12 @@ public class HighlightsTest {
 		assertDrawn(img, at, null, "STAT1", "JAK1");
 		assertFalse(legend(img, thresholds.getColor()));
 		assertEquals(2, dialog.getHighlightComponents().size());
+
+		// a file that holds no experiment leaves the plot without data, still drawn with its highlights
+		File broken = new File("broken.msd");
+		Files.write(broken.toPath(), "no experiment".getBytes());
+		Program.importProcessed(Volcano.frame, broken.getAbsolutePath());
+		Volcano.shot(canvas);
 	}
 
 	/** Chooses the highlighting type and adds a highlight of it. */

@@ -15,6 +15,7 @@ import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -50,5 +51,15 @@ public class HoverSelectTest {
 		click(table, new Point((int) cell.getCenterX(), (int) cell.getCenterY()));
 		assertEquals(Arrays.asList("JAK1"), table(panel));
 		assertEquals(Arrays.asList("JAK1"), Volcano.genes(canvas.getSelectedDataRows()));
+
+		// data whose experiments have other names: JAK1 stays selected, without values in them
+		Program.importProcessed(Volcano.frame, Volcano.msd("other.msd", Volcano.ROWS, "A", "B"));
+		Program.tab(Volcano.frame, VolcanoPanel.class);
+		Volcano.shot(canvas);
+		Program.onEdt(() -> {
+			table.paint(new BufferedImage(table.getWidth(), table.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics());
+			return null;
+		});
+		assertEquals(Arrays.asList("JAK1"), table(panel));
 	}
 }

@@ -313,7 +313,7 @@ public class VolcanoPlotCanvas extends JComponent implements IDataListener, IHig
 						this.dataMapping.get(position).add(row);
 				}
 			}
-		if (!highlights.isEmpty() && this.includeHighlighted)
+		if (!highlights.isEmpty() && this.includeHighlighted && this.data != null)
 			for (IHighlightComponent h : highlights)
 				if (h.isVisible())
 					for (MassSpectrometryProtein row : this.data.getInteractionPartners()) {
@@ -336,6 +336,9 @@ public class VolcanoPlotCanvas extends JComponent implements IDataListener, IHig
 					}
 		if (!this.selectedRows.isEmpty() && this.includeSelected) {
 			for (MassSpectrometryProtein row : this.selectedRows) {
+				// Rows selected in earlier data may have no values for the shown experiment.
+				if (row.getExperimentValue(this.currentExperiment) == null)
+					continue;
 				double ratio = row.getExperimentValue(this.currentExperiment).getEnrichmentRatio();
 				double pValue = row.getExperimentValue(this.currentExperiment).getProbabilityValue();
 				if (!Double.isNaN(ratio) && !Double.isNaN(pValue)) {

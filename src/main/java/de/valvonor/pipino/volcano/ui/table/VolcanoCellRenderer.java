@@ -34,11 +34,12 @@ public class VolcanoCellRenderer implements TableCellRenderer {
 			label.setFont(new Font("sanserif", Font.BOLD, 12));
 			label.setForeground(Color.RED);
 		} else {
-			// Columns 2 and 3 must hold Double values.
+			// Columns 2 and 3 hold Double values, or null for a protein without values; null
+			// leaves the cell empty.
 			if (column == 2) {
-				label.setText(formatRatio.format((Double) value));
+				label.setText(value == null ? "" : formatRatio.format((Double) value));
 			} else if (column == 3) {
-				label.setText(formatPValue.format((Double) value));
+				label.setText(value == null ? "" : formatPValue.format((Double) value));
 			} else {
 				label.setText((String) value);
 			}
