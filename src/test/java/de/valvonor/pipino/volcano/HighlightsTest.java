@@ -96,6 +96,13 @@ public class HighlightsTest {
 		assertFalse(legend(img, thresholds.getColor()));
 		assertEquals(2, dialog.getHighlightComponents().size());
 
+		// the emptied list highlights nothing
+		Program.onEdt(() -> {
+			Program.find(list.getUI(), JTextArea.class, t -> true).setText("");
+			return null;
+		});
+		assertDrawn(Volcano.shot(canvas), at, null, "MX1", "ISG15");
+
 		// a file that holds no experiment leaves the plot without data, still drawn with its highlights
 		File broken = new File("broken.msd");
 		Files.write(broken.toPath(), "no experiment".getBytes());

@@ -66,8 +66,7 @@ public class ListHighlightComponent extends AbstractHighlightComponent {
 
       private void checkList() {
         final String content = text.getText().trim();
-        // Blank text never calls setIdentifiers, so clearing the field leaves the previous
-        // identifiers in place.
+        // Blank text clears the identifiers.
         if (!content.isEmpty()) {
           // Splits on newlines or commas. "A, B\nC" gives A, B and C after trimming. "A,,B" yields
           // an empty entry, which isRowSufficient skips.
@@ -78,6 +77,8 @@ public class ListHighlightComponent extends AbstractHighlightComponent {
               list.add(id.trim());
           }
           setIdentifiers(list);
+        } else {
+          setIdentifiers(new ArrayList<String>());
         }
       }
     });
