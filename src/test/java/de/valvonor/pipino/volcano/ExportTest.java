@@ -63,10 +63,21 @@ public class ExportTest {
 		assertEquals("svg", svg.getDocumentElement().getTagName());
 		assertEquals("640", svg.getDocumentElement().getAttribute("width"));
 		assertEquals(12, svg.getElementsByTagName("circle").getLength());
+
+		// a blank width gets a warning, for either kind of image
+		export(panel, "png", "blank.png", "");
+		export(panel, "svg", "blank.svg", "");
 	}
 
-	/** Exports through the panel's Export... dialog: text in the given format, or the plot as a 640 x 480 image. */
 	private static File export(VolcanoPanel panel, Object format, String name) throws Exception {
+		return export(panel, format, name, "640");
+	}
+
+	/**
+	 * Exports through the panel's Export... dialog: text in the given format, or the plot as a width x 480 image.
+	 * A blank width is answered with a warning, and the dialog is then cancelled.
+	 */
+	private static File export(VolcanoPanel panel, Object format, String name, String width) throws Exception {
 		File file = new File(name).getAbsoluteFile();
 		file.delete();
 		Volcano.later(Volcano.button(panel, "Export..."));
@@ -84,18 +95,23 @@ public class ExportTest {
 				if (c instanceof ValidatedTextField)
 					fields.add((ValidatedTextField) c);
 			if (!text) {
-				fields.get(0).setText("640");
+				fields.get(0).setText(width);
 				fields.get(1).setText("480");
 			}
 			fields.get(fields.size() - 1).setText(file.getPath());
 			return null;
 		});
 		Volcano.later(Volcano.button(dialog, "Export"));
-		JDialog success = Volcano.dialog("Success");
+		JDialog message = Volcano.dialog(width.isEmpty() ? "Warning" : "Success");
 		Program.onEdt(() -> {
-			Program.find(success, JButton.class, b -> true).doClick();
+			Program.find(message, JButton.class, b -> true).doClick();
 			return null;
 		});
+		if (width.isEmpty())
+			Program.onEdt(() -> {
+				Volcano.button(dialog, "Cancel").doClick();
+				return null;
+			});
 		Program.idle(Volcano.frame);
 		return file;
 	}

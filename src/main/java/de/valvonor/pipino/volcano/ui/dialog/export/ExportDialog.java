@@ -389,6 +389,7 @@ public class ExportDialog extends StyledDialog {
 
 				} catch (Exception e) {
 					PipinoConstants.LOG.log(Level.WARNING, e.getMessage(), e);
+					JOptionPane.showMessageDialog(this, "Text could not be written.\nPlease see the log for further information.", "Error", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		} else {
@@ -398,6 +399,11 @@ public class ExportDialog extends StyledDialog {
 
 	/** checks given parameters and exports image data */
 	private void exportImage() {
+		if (!this.textImageWidth.isValid() || !this.textImageHeight.isValid()
+				|| (this.checkboxResizeFonts.isSelected() && !this.textResizeFont.isValid())) {
+			JOptionPane.showMessageDialog(this, "No valid image size.\nPlease enter width, height and font size in pixels.", "Warning", JOptionPane.WARNING_MESSAGE);
+			return;
+		}
 		if (!this.textOutputImage.getText().isEmpty()) {
 			File file = new File(this.textOutputImage.getText());
 			int overwrite = 0;
@@ -419,6 +425,7 @@ public class ExportDialog extends StyledDialog {
 						setVisible(false);
 					} catch (Exception ex) {
 						PipinoConstants.LOG.log(Level.WARNING, ex.getMessage(), ex);
+						JOptionPane.showMessageDialog(ExportDialog.this, "Image could not be exported.\nPlease see the log for further information.", "Error", JOptionPane.ERROR_MESSAGE);
 					}
 				} else {
 					// image export
@@ -435,6 +442,7 @@ public class ExportDialog extends StyledDialog {
 						setVisible(false);
 					} catch (Exception ex) {
 						PipinoConstants.LOG.log(Level.WARNING, ex.getMessage(), ex);
+						JOptionPane.showMessageDialog(ExportDialog.this, "Image could not be exported.\nPlease see the log for further information.", "Error", JOptionPane.ERROR_MESSAGE);
 					}
 
 				}
