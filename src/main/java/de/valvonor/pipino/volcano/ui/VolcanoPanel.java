@@ -366,9 +366,11 @@ public class VolcanoPanel extends JPanel implements IDataListener, IThresholdCha
 	 */
 	private List<MassSpectrometryProtein> getDataRowsAboveThresholds()	{
 		List<MassSpectrometryProtein> rows = new ArrayList<MassSpectrometryProtein>();
-		// Needs loaded data, a selected experiment and parsable threshold texts. Both bounds are
-		// inclusive: with a p-value threshold of 0.05 and a ratio threshold of 2, a protein with p
-		// 0.05 and ratio 2.0 is included.
+		// Needs loaded data and a selected experiment; invalid threshold texts select nothing. Both
+		// bounds are inclusive: with a p-value threshold of 0.05 and a ratio threshold of 2, a
+		// protein with p 0.05 and ratio 2.0 is included.
+		if (!textPValue.isValid() || !textRatio.isValid())
+			return rows;
 		for (MassSpectrometryProtein row : this.data.getInteractionPartners())
 			if (row.getExperimentValue(comboExperiment.getSelectedItem().toString()).getProbabilityValue() <= Double.parseDouble(textPValue.getText())
 				 && row.getExperimentValue(comboExperiment.getSelectedItem().toString()).getEnrichmentRatio() >= Double.parseDouble(textRatio.getText()))
