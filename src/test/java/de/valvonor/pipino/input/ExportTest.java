@@ -1,20 +1,19 @@
 package de.valvonor.pipino.input;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import de.valvonor.pipino.Program;
 import de.valvonor.pipino.input.ui.InputPanel;
 import de.valvonor.pipino.input.ui.dialog.export.ExportDialog;
 import de.valvonor.pipino.input.ui.dialog.export.ExportFormats;
-import de.valvonor.pipino.model.experiment.impl.ms.MassSpectrometryExperiment;
-import de.valvonor.pipino.model.util.ExperimentalDataIO;
 import de.valvonor.pipino.ui.PipinoFrame;
 import de.valvonor.pipino.utility.ui.ValidatedTextField;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
@@ -57,12 +56,20 @@ public class ExportTest {
 	}
 
 	@Test
-	public void tsvWriteFailureReachesTheCaller() {
-		try {
-			ExperimentalDataIO.writeData(new File("missing", "j6.tsv").getPath(), new MassSpectrometryExperiment());
-			fail("written into a missing folder");
-		} catch (Exception e) {
-			// the export learns of the failure
-		}
+	public void aFailedTsvExportIsShown() throws Exception {
+		PipinoFrame frame = Program.start();
+		InputPanel panel = Program.tab(frame, InputPanel.class);
+		Program.importProcessed(frame, Ui.experiment("j6-fail.tsv"));
+		Ui.click(panel, "Export...");
+		ExportDialog dlg = Program.open(ExportDialog.class);
+		Ui.click(dlg, ExportFormats.TSV.getDescription());
+		Program.onEdt(() -> {
+			Ui.all(dlg, ValidatedTextField.class).get(0).setText(new File("missing", "j6.tsv").getAbsolutePath());
+			return null;
+		});
+		Ui.click(dlg, "Export");
+		JOptionPane error = Program.open(JOptionPane.class);
+		assertEquals(JOptionPane.ERROR_MESSAGE, error.getMessageType());
+		Ui.click(error, "OK");
 	}
 }

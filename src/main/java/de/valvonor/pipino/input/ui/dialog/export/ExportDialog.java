@@ -23,6 +23,7 @@ import java.util.logging.Level;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.border.TitledBorder;
@@ -255,14 +256,16 @@ public class ExportDialog extends StyledDialog {
         PipinoConstants.LOG.info("Start exporting...");
 
         // The non-binary branch needs the data to be a MassSpectrometryExperiment. A failed cast
-        // or a write error is logged at SEVERE, and "Exporting done!" is still logged afterwards.
-        // The binary branch has no catch here.
+        // or a write error is logged at SEVERE and shown, and "Exporting done!" is still logged
+        // afterwards. The binary branch has no catch here.
         if (!radioFormatBinary.isSelected()) {
             try {
                 ExperimentalDataIO.writeData(textOutput.getText(),
                         (MassSpectrometryExperiment) controller.getData());
             } catch (Exception e) {
                 PipinoConstants.LOG.log(Level.SEVERE, e.getMessage(), e);
+                JOptionPane.showMessageDialog(this, "Data could not be exported.\nPlease see the log for further information.",
+                        "Error", JOptionPane.ERROR_MESSAGE);
             }
         } else {
             ObjectIO.serializeObject(textOutput.getText(), controller.getData());
