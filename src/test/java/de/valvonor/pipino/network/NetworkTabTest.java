@@ -233,6 +233,8 @@ public class NetworkTabTest {
 			return null;
 		});
 		await(() -> vis.getAction("layout").isRunning() ? null : true);
+		// prefuse may still finish a step it had begun when the layout was cancelled
+		Thread.sleep(300);
 		double[] stopped = position(vis, "Q00978");
 		Thread.sleep(300);
 		assertEquals(stopped[0], position(vis, "Q00978")[0], 0);
