@@ -232,9 +232,9 @@ public class NetworkTabTest {
 			button(panel, "Stop layout").doClick();
 			return null;
 		});
-		await(() -> vis.getAction("layout").isRunning() ? null : true);
+		await(() -> vis.getAction("layout").isScheduled() ? null : true);
 		// prefuse may still finish a step it had begun when the layout was cancelled
-		Thread.sleep(300);
+		Thread.sleep(500);
 		double[] stopped = position(vis, "Q00978");
 		Thread.sleep(300);
 		assertEquals(stopped[0], position(vis, "Q00978")[0], 0);
