@@ -146,9 +146,7 @@ public class FocusedNetworkOriginal implements Serializable, Cloneable {
                             // Workers read the proteins of depth d-1 but only add to depth d, so
                             // the set being iterated is never written during this pass.
                             for (IProteinWrapper protein : proteinData.get(depthCurrent - 1)) {
-                                final IProteinInteraction finalInteraction = interaction;
-                                final IProteinWrapper finalProtein = protein;
-                                if (finalInteraction.contains(finalProtein.getProtein())) {
+                                if (interaction.contains(protein.getProtein())) {
                                     synchronized (interactionData) {
                                         // add interaction to network data
                                         if (interactionData.get(depthCurrent - 1) == null) {
@@ -156,16 +154,16 @@ public class FocusedNetworkOriginal implements Serializable, Cloneable {
                                         }
                                         // An interaction with both ends at depth d-1 matches
                                         // twice; this check stores it once.
-                                        if (!interactionData.get(depthCurrent - 1).contains(finalInteraction)) {
-                                            interactionData.get(depthCurrent - 1).add(finalInteraction);
+                                        if (!interactionData.get(depthCurrent - 1).contains(interaction)) {
+                                            interactionData.get(depthCurrent - 1).add(interaction);
                                             // Removing the interaction from the shared pool means
                                             // later depths never see it again, so each interaction
                                             // is stored only at the depth where it was first
                                             // reached. The removal happens only under the lock,
                                             // and the pool is not iterated while the workers run.
-                                            dataset.remove(finalInteraction);
+                                            dataset.remove(interaction);
                                             // add interactor to next set of proteins
-                                            IProteinWrapper currentNeighbor = finalInteraction.getAdjacent(finalProtein);
+                                            IProteinWrapper currentNeighbor = interaction.getAdjacent(protein);
                                             // don't allow duplicates for network
                                             // calculation
                                             boolean isPresent = false;
