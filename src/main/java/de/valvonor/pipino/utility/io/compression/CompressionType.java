@@ -80,7 +80,7 @@ public enum CompressionType
 	
 	public static CompressionType parseCompressionType( String path )
 	{
-		String[] extensions = (String[])null;
+		String[] extensions = null;
 		try
 		{
 			String extensionString = path
