@@ -75,9 +75,9 @@ public class LoadingPanel extends JPanel {
 			g2d.setColor(new Color(rg, rg, b));
 			// elementWidth/2 is 4 in integer division, which centres the 9-pixel dot on its orbit
 			// point.
-			int currentX = (int)(centerX - (elementWidth/2));
+			int currentX = centerX - (elementWidth/2);
 			currentX += (int)(radius * Math.cos(index / (ELEMENTS/2) * Math.PI));
-			int currentY = (int)(centerY - (elementWidth/2));
+			int currentY = centerY - (elementWidth/2);
 			currentY += (int)(radius * Math.sin(index / (ELEMENTS/2) * Math.PI));
 
 			// draw the filled in layer
