@@ -37,6 +37,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 
@@ -71,7 +72,7 @@ public class ExportDialog extends StyledDialog {
 		this.volcanoCanvas = volcanoCanvas;
 
 		Dimension size = new Dimension(200, 200);
-		initDialog(size, size, "Export Volcano Plot", false, 1, Dialog.ModalityType.APPLICATION_MODAL);
+		initDialog(size, size, "Export Volcano Plot", false, WindowConstants.HIDE_ON_CLOSE, Dialog.ModalityType.APPLICATION_MODAL);
 		initUI();
 		pack();
 	}
@@ -365,11 +366,11 @@ public class ExportDialog extends StyledDialog {
 	private void exportText() {
 		if (!this.textOutputText.getText().trim().isEmpty()) {
 			File file = new File(this.textOutputText.getText());
-			int overwrite = 0;
+			int overwrite = JOptionPane.YES_OPTION;
 			if (file.exists()) {
 				overwrite = JOptionPane.showOptionDialog(null, "File already exists.\nDo you want to overwrite?", "Overwrite", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
 			}
-			if (overwrite == 0) {
+			if (overwrite == JOptionPane.YES_OPTION) {
 				try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
 
 					MassSpectrometryExperiment data = this.volcanoCanvas.getExperimentalData();
@@ -406,11 +407,11 @@ public class ExportDialog extends StyledDialog {
 		}
 		if (!this.textOutputImage.getText().isEmpty()) {
 			File file = new File(this.textOutputImage.getText());
-			int overwrite = 0;
+			int overwrite = JOptionPane.YES_OPTION;
 			if (file.exists()) {
 				overwrite = JOptionPane.showOptionDialog(null, "File already exists.\nDo you want to overwrite?", "overwrite", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
 			}
-			if (overwrite == 0) {
+			if (overwrite == JOptionPane.YES_OPTION) {
 
 				if (this.comboImageFormat.getSelectedItem().toString().compareTo("svg") == 0) {
 					// SVG export
