@@ -198,7 +198,7 @@ public class HighlightDialog extends StyledDialog
           // The class must have a public no-argument constructor and extend
           // AbstractHighlightComponent.
           final AbstractHighlightComponent c =
-              (AbstractHighlightComponent) wrapper.getClazz().newInstance();
+              wrapper.getClazz().newInstance();
 
           // Must happen before getUI(), because the Remove button takes this listener when the
           // panel is built.
