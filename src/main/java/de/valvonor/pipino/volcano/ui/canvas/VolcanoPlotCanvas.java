@@ -122,24 +122,22 @@ public class VolcanoPlotCanvas extends JComponent implements IDataListener, IHig
 				boolean moveY = VolcanoPlotCanvas.this.getCursor().equals(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR))
 						|| VolcanoPlotCanvas.this.getCursor().equals(Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR));
 
-				for (int i = -3; i <= 2; i++) {
-					if (moveX) {
-						// Keep the dragged p-value within [minPValue, 1] and the ratio
-						// within [-maxRatio, maxRatio].
-						VolcanoPlotCanvas.this.currentPValue = VolcanoPlotCanvas.this.transformPValue(e.getY());
-						if (VolcanoPlotCanvas.this.currentPValue < VolcanoPlotCanvas.this.minPValue) {
-							VolcanoPlotCanvas.this.currentPValue = VolcanoPlotCanvas.this.minPValue;
-						} else if (VolcanoPlotCanvas.this.currentPValue > 1) {
-							VolcanoPlotCanvas.this.currentPValue = 1;
-						}
+				if (moveX) {
+					// Keep the dragged p-value within [minPValue, 1] and the ratio
+					// within [-maxRatio, maxRatio].
+					VolcanoPlotCanvas.this.currentPValue = VolcanoPlotCanvas.this.transformPValue(e.getY());
+					if (VolcanoPlotCanvas.this.currentPValue < VolcanoPlotCanvas.this.minPValue) {
+						VolcanoPlotCanvas.this.currentPValue = VolcanoPlotCanvas.this.minPValue;
+					} else if (VolcanoPlotCanvas.this.currentPValue > 1) {
+						VolcanoPlotCanvas.this.currentPValue = 1;
 					}
-					if (moveY) {
-						VolcanoPlotCanvas.this.currentRatio = VolcanoPlotCanvas.this.transformRatio(e.getX());
-						if (VolcanoPlotCanvas.this.currentRatio > VolcanoPlotCanvas.this.maxRatio) {
-							VolcanoPlotCanvas.this.currentRatio = VolcanoPlotCanvas.this.maxRatio;
-						} else if (VolcanoPlotCanvas.this.currentRatio < -1 * VolcanoPlotCanvas.this.maxRatio) {
-							VolcanoPlotCanvas.this.currentRatio = -1 * VolcanoPlotCanvas.this.maxRatio;
-						}
+				}
+				if (moveY) {
+					VolcanoPlotCanvas.this.currentRatio = VolcanoPlotCanvas.this.transformRatio(e.getX());
+					if (VolcanoPlotCanvas.this.currentRatio > VolcanoPlotCanvas.this.maxRatio) {
+						VolcanoPlotCanvas.this.currentRatio = VolcanoPlotCanvas.this.maxRatio;
+					} else if (VolcanoPlotCanvas.this.currentRatio < -1 * VolcanoPlotCanvas.this.maxRatio) {
+						VolcanoPlotCanvas.this.currentRatio = -1 * VolcanoPlotCanvas.this.maxRatio;
 					}
 				}
 				if (moveX || moveY) {
