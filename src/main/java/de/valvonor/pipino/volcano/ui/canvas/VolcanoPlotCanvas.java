@@ -115,14 +115,14 @@ public class VolcanoPlotCanvas extends JComponent implements IDataListener, IHig
 			@Override
 			public void mouseDragged(MouseEvent e) {
 				VolcanoPlotCanvas.this.drawTooltip = false;
-				// The N and NE cursors are set when the horizontal p-value line is touched, so
-				// moveX drives the p-value and moveY drives the ratio. NE moves both.
-				boolean moveX = VolcanoPlotCanvas.this.getCursor().equals(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR))
+				// The N and NE cursors are set when the horizontal p-value line is touched, and
+				// the E and NE cursors when the vertical ratio line is. NE moves both.
+				boolean movePValue = VolcanoPlotCanvas.this.getCursor().equals(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR))
 						|| VolcanoPlotCanvas.this.getCursor().equals(Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR));
-				boolean moveY = VolcanoPlotCanvas.this.getCursor().equals(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR))
+				boolean moveRatio = VolcanoPlotCanvas.this.getCursor().equals(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR))
 						|| VolcanoPlotCanvas.this.getCursor().equals(Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR));
 
-				if (moveX) {
+				if (movePValue) {
 					// Keep the dragged p-value within [minPValue, 1] and the ratio
 					// within [-maxRatio, maxRatio].
 					VolcanoPlotCanvas.this.currentPValue = VolcanoPlotCanvas.this.transformPValue(e.getY());
@@ -132,7 +132,7 @@ public class VolcanoPlotCanvas extends JComponent implements IDataListener, IHig
 						VolcanoPlotCanvas.this.currentPValue = 1;
 					}
 				}
-				if (moveY) {
+				if (moveRatio) {
 					VolcanoPlotCanvas.this.currentRatio = VolcanoPlotCanvas.this.transformRatio(e.getX());
 					if (VolcanoPlotCanvas.this.currentRatio > VolcanoPlotCanvas.this.maxRatio) {
 						VolcanoPlotCanvas.this.currentRatio = VolcanoPlotCanvas.this.maxRatio;
@@ -140,7 +140,7 @@ public class VolcanoPlotCanvas extends JComponent implements IDataListener, IHig
 						VolcanoPlotCanvas.this.currentRatio = -1 * VolcanoPlotCanvas.this.maxRatio;
 					}
 				}
-				if (moveX || moveY) {
+				if (movePValue || moveRatio) {
 					if (VolcanoPlotCanvas.this.thresholdListener != null)
 						VolcanoPlotCanvas.this.thresholdListener.onThresholdChanged(VolcanoPlotCanvas.this.currentPValue,
 								VolcanoPlotCanvas.this.currentRatio);
