@@ -115,34 +115,32 @@ public class VolcanoPlotCanvas extends JComponent implements IDataListener, IHig
 			@Override
 			public void mouseDragged(MouseEvent e) {
 				VolcanoPlotCanvas.this.drawTooltip = false;
-				// The N and NE cursors are set when the horizontal p-value line is touched, so
-				// moveX drives the p-value and moveY drives the ratio. NE moves both.
-				boolean moveX = VolcanoPlotCanvas.this.getCursor().equals(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR))
+				// The N and NE cursors are set when the horizontal p-value line is touched, and
+				// the E and NE cursors when the vertical ratio line is. NE moves both.
+				boolean movePValue = VolcanoPlotCanvas.this.getCursor().equals(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR))
 						|| VolcanoPlotCanvas.this.getCursor().equals(Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR));
-				boolean moveY = VolcanoPlotCanvas.this.getCursor().equals(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR))
+				boolean moveRatio = VolcanoPlotCanvas.this.getCursor().equals(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR))
 						|| VolcanoPlotCanvas.this.getCursor().equals(Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR));
 
-				for (int i = -3; i <= 2; i++) {
-					if (moveX) {
-						// Keep the dragged p-value within [minPValue, 1] and the ratio
-						// within [-maxRatio, maxRatio].
-						VolcanoPlotCanvas.this.currentPValue = VolcanoPlotCanvas.this.transformPValue(e.getY());
-						if (VolcanoPlotCanvas.this.currentPValue < VolcanoPlotCanvas.this.minPValue) {
-							VolcanoPlotCanvas.this.currentPValue = VolcanoPlotCanvas.this.minPValue;
-						} else if (VolcanoPlotCanvas.this.currentPValue > 1) {
-							VolcanoPlotCanvas.this.currentPValue = 1;
-						}
-					}
-					if (moveY) {
-						VolcanoPlotCanvas.this.currentRatio = VolcanoPlotCanvas.this.transformRatio(e.getX());
-						if (VolcanoPlotCanvas.this.currentRatio > VolcanoPlotCanvas.this.maxRatio) {
-							VolcanoPlotCanvas.this.currentRatio = VolcanoPlotCanvas.this.maxRatio;
-						} else if (VolcanoPlotCanvas.this.currentRatio < -1 * VolcanoPlotCanvas.this.maxRatio) {
-							VolcanoPlotCanvas.this.currentRatio = -1 * VolcanoPlotCanvas.this.maxRatio;
-						}
+				if (movePValue) {
+					// Keep the dragged p-value within [minPValue, 1] and the ratio
+					// within [-maxRatio, maxRatio].
+					VolcanoPlotCanvas.this.currentPValue = VolcanoPlotCanvas.this.transformPValue(e.getY());
+					if (VolcanoPlotCanvas.this.currentPValue < VolcanoPlotCanvas.this.minPValue) {
+						VolcanoPlotCanvas.this.currentPValue = VolcanoPlotCanvas.this.minPValue;
+					} else if (VolcanoPlotCanvas.this.currentPValue > 1) {
+						VolcanoPlotCanvas.this.currentPValue = 1;
 					}
 				}
-				if (moveX || moveY) {
+				if (moveRatio) {
+					VolcanoPlotCanvas.this.currentRatio = VolcanoPlotCanvas.this.transformRatio(e.getX());
+					if (VolcanoPlotCanvas.this.currentRatio > VolcanoPlotCanvas.this.maxRatio) {
+						VolcanoPlotCanvas.this.currentRatio = VolcanoPlotCanvas.this.maxRatio;
+					} else if (VolcanoPlotCanvas.this.currentRatio < -1 * VolcanoPlotCanvas.this.maxRatio) {
+						VolcanoPlotCanvas.this.currentRatio = -1 * VolcanoPlotCanvas.this.maxRatio;
+					}
+				}
+				if (movePValue || moveRatio) {
 					if (VolcanoPlotCanvas.this.thresholdListener != null)
 						VolcanoPlotCanvas.this.thresholdListener.onThresholdChanged(VolcanoPlotCanvas.this.currentPValue,
 								VolcanoPlotCanvas.this.currentRatio);
