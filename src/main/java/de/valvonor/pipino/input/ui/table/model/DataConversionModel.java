@@ -74,7 +74,6 @@ public class DataConversionModel implements TableModel {
 	 * 
 	 * @return The conversion specifications of all rows.
 	 */
-	@SuppressWarnings("unchecked")
 	public List<DataConversionSpecification> getRowData() {
 		return parser.getConvertData();
 	}
@@ -85,7 +84,7 @@ public class DataConversionModel implements TableModel {
 		try {
 			// An index outside the conversion list, or any other failure, is swallowed and leaves
 			// the cell null.
-			entry = (DataConversionSpecification) parser.getConvertData().get(rowIndex);
+			entry = parser.getConvertData().get(rowIndex);
 		} catch (Exception e) {
 			// Invalid index
 		}
@@ -110,7 +109,7 @@ public class DataConversionModel implements TableModel {
 	public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 		DataConversionSpecification entry = null;
 		try {
-			entry = (DataConversionSpecification) parser.getConvertData().get(rowIndex);
+			entry = parser.getConvertData().get(rowIndex);
 		} catch (Exception e) {
 			// Invalid index
 		}
@@ -151,8 +150,8 @@ public class DataConversionModel implements TableModel {
 		// gives "Gene", while 3 or -1 give null.
 		if (preview != null && preview.getHeader() != null
 				&& !preview.getHeader().isEmpty() && source >= 0
-				&& source < ((String[]) preview.getHeader().get(0)).length) {
-			return ((String[]) preview.getHeader().get(0))[source];
+				&& source < preview.getHeader().get(0).length) {
+			return preview.getHeader().get(0)[source];
 		}
 
 		return null;
@@ -172,10 +171,10 @@ public class DataConversionModel implements TableModel {
 		if (preview != null && preview.getHeader() != null
 				&& !preview.getHeader().isEmpty() && value != null) {
 
-			for (int i = 0; i < ((String[]) preview.getHeader().get(0)).length; i++) {
+			for (int i = 0; i < preview.getHeader().get(0).length; i++) {
 				// The match is exact and case-sensitive. If header names repeat, the first index
 				// wins.
-				if (((String[]) preview.getHeader().get(0))[i].compareTo(value.toString()) == 0) {
+				if (preview.getHeader().get(0)[i].compareTo(value.toString()) == 0) {
 					return i;
 				}
 			}

@@ -52,7 +52,7 @@ public class DocumentPreviewModel implements TableModel {
 			// Any failure gives an empty cell. This covers no preview, a row shorter than the
 			// column index, or a row that is not a String array. Ragged rows therefore show
 			// blanks.
-			entry = ((String[]) preview.getContent().get(rowIndex))[columnIndex];
+			entry = preview.getContent().get(rowIndex)[columnIndex];
 		} catch (Exception e) {
 			// Field doesn't exist
 		}
@@ -81,7 +81,7 @@ public class DocumentPreviewModel implements TableModel {
 	public String getColumnName(int columnIndex) {
 		// Names come from the first header row. Unlike getValueAt this is unguarded and needs a
 		// preview with a header.
-		return ((String[]) preview.getHeader().get(0))[columnIndex];
+		return preview.getHeader().get(0)[columnIndex];
 	}
 
 	@Override
