@@ -1,6 +1,5 @@
 package de.valvonor.pipino.input.util.io;
 
-import de.valvonor.pipino.input.ui.table.model.entry.DataConversionSpecification;
 import de.valvonor.pipino.input.util.document.DynamicDocumentParser;
 import de.valvonor.pipino.model.experiment.impl.ms.MassSpectrometryProtein;
 import de.valvonor.pipino.model.experiment.impl.ms.MassSpectrometryValues;
@@ -109,12 +108,12 @@ public class MassSpectrometryDataExtractor {
 			 && parser.getConvertData().size() > columnIndex ) {
 			// columnIndex picks the conversion spec, and the spec's source picks the raw column. A
 			// negative source makes the spec's pattern itself the value.
-			int sourceColumnIndex = ((DataConversionSpecification) parser.getConvertData().get(columnIndex)).getSource();
+			int sourceColumnIndex = parser.getConvertData().get(columnIndex).getSource();
 			if (sourceColumnIndex >= 0) {
 				try {
 					value = rawDataRow[sourceColumnIndex];
 					
-					Pattern p = Pattern.compile(((DataConversionSpecification) parser.getConvertData().get(columnIndex)).getPattern());
+					Pattern p = Pattern.compile(parser.getConvertData().get(columnIndex).getPattern());
 					Matcher m = p.matcher(value.toString());
 					if ( m.find() ) {
 						// Only capture group 1 of the first match is used. No match, or a pattern
@@ -128,12 +127,12 @@ public class MassSpectrometryDataExtractor {
 				}
 
 			} else {
-				value = ((DataConversionSpecification) parser.getConvertData().get(columnIndex)).getPattern();
+				value = parser.getConvertData().get(columnIndex).getPattern();
 			}
 		}
 		if (value != null) {
 			try {
-				value = ((DataConversionSpecification) parser.getConvertData().get(columnIndex)).parse(value);
+				value = parser.getConvertData().get(columnIndex).parse(value);
 			} catch (Exception e) {
 				value = null;
 			}
