@@ -99,7 +99,7 @@ public class InputDialog extends StyledDialog {
 		
 		this.parser = parser;
 		this.returnValue = RETURN_CANCEL;
-		initDialog(new Dimension(800,600), new Dimension(800,768), "Input Data", true, 2, Dialog.ModalityType.APPLICATION_MODAL);
+		initDialog(new Dimension(800,600), new Dimension(800,768), "Input Data", true, DISPOSE_ON_CLOSE, Dialog.ModalityType.APPLICATION_MODAL);
 		initUI();
 	}
 

@@ -784,7 +784,7 @@ public class InputPanel extends JPanel implements IDataListener, IMarkerChangeLi
 				} else {
 					DynamicDocumentParser config = new DynamicDocumentParser(InputPanel.this.textRawInput.getText());
 					InputDialog dlg = new InputDialog(config);
-					if (dlg.open() == 1) {
+					if (dlg.open() == InputDialog.RETURN_APPLY) {
 						data = dlg.extractData();
 						if (data == null) {
 							// the user has been told, the loaded data stay
