@@ -433,7 +433,7 @@ public class InputPanel extends JPanel implements IDataListener, IMarkerChangeLi
 			lastPath = AutoSaveProperties.getInstance().getProperty("input.path.processed");
 		}
 
-		String newPath = PipinoConstants.browse("Browse for an MS-file", "MS-files (*." + "msd" + ", *." + "tsv" + ")",
+		String newPath = PipinoConstants.browse("Browse for an MS-file", "MS-files (*.msd, *.tsv)",
 				new String[]{"msd", "tsv"}, lastPath, this.textProcessedInput);
 		if (newPath != null) {
 			AutoSaveProperties.getInstance().setProperty("input.path.processed", newPath);
@@ -459,8 +459,8 @@ public class InputPanel extends JPanel implements IDataListener, IMarkerChangeLi
 			lastPath = AutoSaveProperties.getInstance().getProperty("input.path.raw");
 		}
 
-		String newPath = PipinoConstants.browse("Browse for an experiment-file", "Experiment-files (*." + "txt" + ", *."
-				+ "csv" + ")", new String[]{"", "txt", "csv"}, lastPath, this.textRawInput);
+		String newPath = PipinoConstants.browse("Browse for an experiment-file", "Experiment-files (*.txt, *.csv)",
+				new String[]{"", "txt", "csv"}, lastPath, this.textRawInput);
 		if (newPath != null) {
 			AutoSaveProperties.getInstance().setProperty("input.path.raw", newPath);
 		}
