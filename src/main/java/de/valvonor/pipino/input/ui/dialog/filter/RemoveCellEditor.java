@@ -26,7 +26,7 @@ public class RemoveCellEditor extends AbstractCellEditor implements TableCellEdi
      * NaN and is rejected; "Infinity" is accepted. Null text fails parsing and gets the message.
      */
     private IValidator initValidator() {
-        IValidator textValidator = new IValidator() {
+        return new IValidator() {
             public String isValid(String text) {
                 double number = Double.NaN;
 
@@ -37,7 +37,6 @@ public class RemoveCellEditor extends AbstractCellEditor implements TableCellEdi
                 return (!Double.isNaN(number))?null:"Invalid double value \"" + text + "\"";
             }
         };
-        return textValidator;
     }
 
     @Override

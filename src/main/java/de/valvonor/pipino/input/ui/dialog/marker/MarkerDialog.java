@@ -163,8 +163,7 @@ public class MarkerDialog extends StyledDialog implements IMarkerChangeListener
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				ListMarkerComponent c = new ListMarkerComponent();
-				addMarker(c);
+				addMarker(new ListMarkerComponent());
 			}
 		});
 		return panel;
