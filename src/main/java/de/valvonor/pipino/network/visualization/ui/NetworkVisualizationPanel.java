@@ -620,7 +620,7 @@ public class NetworkVisualizationPanel extends JPanel {
 			networkOptionPanel.add(label, PipinoConstants.getDefaultGridBagConstraints(0, 2, false));
 			
 			textThresholdGraph = new ValidatedTextField();
-			textThresholdGraph.setValidator(new DoubleValidator(Double.valueOf(0d), Double.valueOf(1d)));
+			textThresholdGraph.setValidator(new DoubleValidator(0d, 1d));
 			textThresholdGraph.setToolTipText(tooltip);
 			label.setLabelFor(textThresholdGraph);
 			networkOptionPanel.add(textThresholdGraph, PipinoConstants.getDefaultGridBagConstraints(1, 2, true));
@@ -703,8 +703,7 @@ public class NetworkVisualizationPanel extends JPanel {
 		NetworkPreparationDialog dialog = new NetworkPreparationDialog(controller.getData());
 		dialog.setVisible(true);
 		
-		// status 1: the dialog was confirmed
-		if (dialog.getStatus() == 1) {
+		if (dialog.getStatus() == NetworkPreparationDialog.STATUS_APPLY) {
 			
 			final RawNetwork rawNetwork = dialog.getRawNetwork();
 			final IProteinWrapper poi = dialog.getProteinOfInterest();
