@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 
@@ -67,7 +68,7 @@ public class GraphExportDialog extends StyledDialog {
 		final Dimension size = new Dimension(400, 275);
 		// The same Dimension is passed twice, so this dialog opens at 400 by 275.
 		initDialog(size, size, "Export network graph", false,
-				1, Dialog.ModalityType.APPLICATION_MODAL);
+				WindowConstants.HIDE_ON_CLOSE, Dialog.ModalityType.APPLICATION_MODAL);
 		// initialize ui
 		initUI();
 	}

@@ -35,6 +35,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
+import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.table.TableRowSorter;
@@ -73,7 +74,7 @@ public class TableExportDialog extends StyledDialog {
 		// The size given here is only a starting value; pack() afterwards shrinks or grows the
 		// dialog to fit its content.
 		initDialog(size, size, "Export network data", false,
-				1, Dialog.ModalityType.APPLICATION_MODAL);
+				WindowConstants.HIDE_ON_CLOSE, Dialog.ModalityType.APPLICATION_MODAL);
 		// initialize ui
 		initUI();
 		// resize dialog
