@@ -117,10 +117,10 @@ public class EnhancedDisplay extends Display implements IEdgeFilterListener {
 
 		// create a new, empty visualization for our data
 		final Visualization vis = new DeepSearchVisualization();
-		vis.add("tree", g);
+		vis.add(ModelController.GROUP_GRAPH, g);
 		// Edges are excluded from mouse interaction, so the hover, focus and drag controls only
 		// ever receive non-edge items.
-		vis.setInteractive("tree.edges", null, false);
+		vis.setInteractive(ModelController.GROUP_EDGES, null, false);
 
 		this.setVisualization(vis);
 	}
@@ -138,7 +138,7 @@ public class EnhancedDisplay extends Display implements IEdgeFilterListener {
 
 		// Items in "tree.edges" get straight edge rendering; every other item falls back to the
 		// label renderer passed to the factory.
-		factory.add(new InGroupPredicate("tree.edges"), new EdgeRenderer());
+		factory.add(new InGroupPredicate(ModelController.GROUP_EDGES), new EdgeRenderer());
 
 		this.m_vis.setRendererFactory(factory);
 
@@ -224,7 +224,7 @@ public class EnhancedDisplay extends Display implements IEdgeFilterListener {
 
 		this.addControlListener(new NeighborHighlightControl());
 
-		this.addControlListener(new ToolTipControl("propertyTooltip"));
+		this.addControlListener(new ToolTipControl(ModelController.PROPERTY_TOOLTIP));
 
 	}
 
@@ -235,13 +235,13 @@ public class EnhancedDisplay extends Display implements IEdgeFilterListener {
 
 		// custom group "customLinearAnimationEnhancementGroup", used for linear interpolation
 		// of focus groups
-		this.m_vis.addFocusGroup("customLinearAnimationEnhancementGroup", new DefaultTupleSet());
+		this.m_vis.addFocusGroup(ModelController.GROUP_CUSTOM_ANIMATION_ENHANCEMENT, new DefaultTupleSet());
 
 		// used with the custom interpolator
 		this.m_vis.getGroup(Visualization.FOCUS_ITEMS).addTupleSetListener(new TupleSetListener() {
 			@Override
 			public void tupleSetChanged(final TupleSet t, final Tuple[] add, final Tuple[] rem) {
-				final TupleSet interpolationSet = EnhancedDisplay.this.m_vis.getGroup("customLinearAnimationEnhancementGroup");
+				final TupleSet interpolationSet = EnhancedDisplay.this.m_vis.getGroup(ModelController.GROUP_CUSTOM_ANIMATION_ENHANCEMENT);
 
 				// Only an addition whose first tuple is a graph Node refreshes the interpolation
 				// group; a pure removal (empty add array) leaves the previous path in place.
@@ -408,7 +408,7 @@ public class EnhancedDisplay extends Display implements IEdgeFilterListener {
 				String status = null;
 
 				try {
-					status = item.get("propertyTooltip").toString();
+					status = item.get(ModelController.PROPERTY_TOOLTIP).toString();
 				} catch (final Exception e) {
 					// no item or no tooltip: clear the status
 				}
@@ -486,11 +486,11 @@ public class EnhancedDisplay extends Display implements IEdgeFilterListener {
 			// Rebuild the prefix index from the new graph's tuples over the same
 			// "propertySearchTarget" field that getSearchField binds to; clearing first drops hits
 			// that point into the replaced data.
-			searchSet.index(this.graph.tuples(), "propertySearchTarget");
+			searchSet.index(this.graph.tuples(), ModelController.PROPERTY_SEARCH_TARGET);
 
 			// Restart only when the "tree" group actually holds items and a layout is set; an
 			// empty update leaves the layout stopped.
-			if ((this.m_vis.size("tree") > 0) && (this.layout != null)) {
+			if ((this.m_vis.size(ModelController.GROUP_GRAPH) > 0) && (this.layout != null)) {
 				this.layout.startLayouting(this.m_vis);
 			}
 		}
@@ -518,7 +518,7 @@ public class EnhancedDisplay extends Display implements IEdgeFilterListener {
 
 				// Start only when data is already loaded; otherwise updateData starts the layout
 				// once data arrives.
-				if (this.m_vis.size("tree") > 0) {
+				if (this.m_vis.size(ModelController.GROUP_GRAPH) > 0) {
 					this.layout.startLayouting(this.m_vis);
 				}
 			}
@@ -570,7 +570,7 @@ public class EnhancedDisplay extends Display implements IEdgeFilterListener {
 		// Created once on first call and bound to the SEARCH_ITEMS set; later calls return the
 		// same field.
 		if (this.textSearch == null) {
-			final SearchQueryBinding sq = new SearchQueryBinding(this.graph, "propertySearchTarget", (SearchTupleSet) this.m_vis
+			final SearchQueryBinding sq = new SearchQueryBinding(this.graph, ModelController.PROPERTY_SEARCH_TARGET, (SearchTupleSet) this.m_vis
 					.getGroup(Visualization.SEARCH_ITEMS));
 			this.textSearch = new PrefuseSearchField(this.m_vis, sq);
 
