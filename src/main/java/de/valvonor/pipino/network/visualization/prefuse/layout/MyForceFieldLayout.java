@@ -5,6 +5,7 @@ import de.valvonor.pipino.network.visualization.prefuse.color.NodeColorAction;
 import de.valvonor.pipino.network.visualization.prefuse.color.NodeStrokeColorAction;
 import de.valvonor.pipino.network.visualization.prefuse.filter.AdvancedEdgeVisibilityFilter;
 import de.valvonor.pipino.network.visualization.prefuse.listener.IEdgeFilterListener;
+import de.valvonor.pipino.network.visualization.prefuse.model.ModelController;
 
 import java.util.Comparator;
 
@@ -39,7 +40,7 @@ public class MyForceFieldLayout implements IGraphLayout, IEdgeFilterListener {
 		// compares greater. A null on either side compares equal and the edge passes, while
 		// non-numeric text throws.
 		edgeFilter = new AdvancedEdgeVisibilityFilter(new ComparisonPredicate(ComparisonPredicate.GTEQ,
-				new ColumnExpression("propertyScore"), new NumericLiteral(0.5), new Comparator<Object>() {
+				new ColumnExpression(ModelController.PROPERTY_SCORE), new NumericLiteral(0.5), new Comparator<Object>() {
 					/*
 					 * (non-Javadoc)
 					 * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
@@ -59,9 +60,9 @@ public class MyForceFieldLayout implements IGraphLayout, IEdgeFilterListener {
 	@Override
 	public void registerLayout(final Visualization visualization) {
 		final ActionList finalRepaintAction = new ActionList();
-		finalRepaintAction.add(new NodeColorAction("tree.nodes"));
-		finalRepaintAction.add(new NodeStrokeColorAction("tree.nodes"));
-		finalRepaintAction.add(new EdgeColorAction("tree.edges"));
+		finalRepaintAction.add(new NodeColorAction(ModelController.GROUP_NODES));
+		finalRepaintAction.add(new NodeStrokeColorAction(ModelController.GROUP_NODES));
+		finalRepaintAction.add(new EdgeColorAction(ModelController.GROUP_EDGES));
 		finalRepaintAction.add(new RepaintAction());
 		visualization.putAction("colorAndRepaint", finalRepaintAction);
 
@@ -78,7 +79,7 @@ public class MyForceFieldLayout implements IGraphLayout, IEdgeFilterListener {
 		final ActionList completeLayoutAction = new ActionList(Activity.INFINITY);
 		// Runs without end until stopLayouting cancels it, with bounds not enforced; colors are
 		// recomputed on every step as well.
-		completeLayoutAction.add(new ForceDirectedLayout("tree", false));
+		completeLayoutAction.add(new ForceDirectedLayout(ModelController.GROUP_GRAPH, false));
 		completeLayoutAction.add(finalRepaintAction);
 		visualization.putAction("layout", completeLayoutAction);
 	}

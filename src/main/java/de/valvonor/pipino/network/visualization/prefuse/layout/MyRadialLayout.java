@@ -5,6 +5,7 @@ import de.valvonor.pipino.network.visualization.prefuse.color.NodeColorAction;
 import de.valvonor.pipino.network.visualization.prefuse.color.NodeStrokeColorAction;
 import de.valvonor.pipino.network.visualization.prefuse.filter.AdvancedEdgeVisibilityFilter;
 import de.valvonor.pipino.network.visualization.prefuse.listener.IEdgeFilterListener;
+import de.valvonor.pipino.network.visualization.prefuse.model.ModelController;
 import de.valvonor.pipino.network.visualization.prefuse.tree.TreeRootAction;
 
 import java.util.Comparator;
@@ -40,7 +41,7 @@ public class MyRadialLayout implements IGraphLayout, IEdgeFilterListener {
 	 */
 	public MyRadialLayout() {
 		edgeFilter = new AdvancedEdgeVisibilityFilter(new ComparisonPredicate(ComparisonPredicate.GTEQ,
-				new ColumnExpression("propertyScore"), new NumericLiteral(0.5), new Comparator<Object>() {
+				new ColumnExpression(ModelController.PROPERTY_SCORE), new NumericLiteral(0.5), new Comparator<Object>() {
 					/*
 					 * (non-Javadoc)
 					 * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
@@ -69,9 +70,9 @@ public class MyRadialLayout implements IGraphLayout, IEdgeFilterListener {
 		// Recoloring is kept in its own list so a search can recolor without a repaint before the
 		// fade starts.
 		final ActionList colorAction = new ActionList();
-		colorAction.add(new NodeColorAction("tree.nodes"));
-		colorAction.add(new NodeStrokeColorAction("tree.nodes"));
-		colorAction.add(new EdgeColorAction("tree.edges"));
+		colorAction.add(new NodeColorAction(ModelController.GROUP_NODES));
+		colorAction.add(new NodeStrokeColorAction(ModelController.GROUP_NODES));
+		colorAction.add(new EdgeColorAction(ModelController.GROUP_EDGES));
 		visualization.putAction("color", colorAction);
 
 		final ActionList finalRepaintAction = new ActionList();
@@ -83,20 +84,20 @@ public class MyRadialLayout implements IGraphLayout, IEdgeFilterListener {
 
 		final ActionList animatePaint = new ActionList(400);
 		// Only node colors fade, over 400 ms; edge colors switch at once.
-		animatePaint.add(new ColorAnimator("tree.nodes"));
+		animatePaint.add(new ColorAnimator(ModelController.GROUP_NODES));
 		animatePaint.add(new RepaintAction());
 		visualization.putAction("animateColorAndRepaint", animatePaint);
 
 		/*
 		 * Center of display, do our actual layout calculations
 		 */
-		final prefuse.action.layout.Layout treeAxis1 = new RadialTreeLayout("tree");
+		final prefuse.action.layout.Layout treeAxis1 = new RadialTreeLayout(ModelController.GROUP_GRAPH);
 		visualization.putAction("treeLayout", treeAxis1);
-		final CollapsedSubtreeLayout treeAxis2 = new CollapsedSubtreeLayout("tree");
+		final CollapsedSubtreeLayout treeAxis2 = new CollapsedSubtreeLayout(ModelController.GROUP_GRAPH);
 		visualization.putAction("subtreeLayout", treeAxis2);
 
 		final ActionList completeLayoutAction = new ActionList();
-		completeLayoutAction.add(new TreeRootAction("tree"));// Roots must be set first
+		completeLayoutAction.add(new TreeRootAction(ModelController.GROUP_GRAPH));// Roots must be set first
 		// Must follow TreeRootAction, since the filter walks from the spanning tree root, and must
 		// precede the layouts so they run on the filtered visibility.
 		completeLayoutAction.add(edgeFilter);// The filter action with the threshold listener
@@ -114,11 +115,11 @@ public class MyRadialLayout implements IGraphLayout, IEdgeFilterListener {
 		// Eases in and out over 1250 ms instead of a linear pace.
 		animate.setPacingFunction(new SlowInSlowOutPacer());
 		animate.add(new QualityControlAnimator());
-		animate.add(new VisibilityAnimator("tree"));
+		animate.add(new VisibilityAnimator(ModelController.GROUP_GRAPH));
 		// Nodes move along arcs around the center, matching the radial placement.
-		animate.add(new PolarLocationAnimator("tree.nodes",
-				"customLinearAnimationEnhancementGroup"));
-		animate.add(new ColorAnimator("tree.nodes"));
+		animate.add(new PolarLocationAnimator(ModelController.GROUP_NODES,
+				ModelController.GROUP_CUSTOM_ANIMATION_ENHANCEMENT));
+		animate.add(new ColorAnimator(ModelController.GROUP_NODES));
 		animate.add(new RepaintAction());
 		visualization.putAction("animate", animate);
 		// Every run of filter, whether from startLayouting, renderFilter or the selection command,
