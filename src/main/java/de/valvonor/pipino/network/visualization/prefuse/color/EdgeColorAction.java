@@ -1,5 +1,7 @@
 package de.valvonor.pipino.network.visualization.prefuse.color;
 
+import de.valvonor.pipino.network.visualization.prefuse.model.ModelController;
+
 import prefuse.action.assignment.ColorAction;
 import prefuse.util.ColorLib;
 import prefuse.visual.VisualItem;
@@ -54,7 +56,7 @@ public class EdgeColorAction extends ColorAction {
 		try {
 			// A missing value fails on toString and non-numeric text fails parsing; both are
 			// swallowed, and the edge is then treated as score 1.
-			factor = Double.valueOf(item.get("propertyScore").toString());
+			factor = Double.valueOf(item.get(ModelController.PROPERTY_SCORE).toString());
 		} catch (final Exception e) {
 		}
 

@@ -2,6 +2,7 @@ package de.valvonor.pipino.network.visualization.prefuse.color;
 
 import de.valvonor.pipino.model.network.database.NetworkStatus;
 import de.valvonor.pipino.model.network.interaction.IProteinWrapper;
+import de.valvonor.pipino.network.visualization.prefuse.model.ModelController;
 
 import prefuse.action.assignment.ColorAction;
 import prefuse.util.ColorLib;
@@ -34,7 +35,7 @@ public class NodeColorAction extends ColorAction {
 	public int getColor(final VisualItem item) {
 
 		/* Obtain the network status of the protein */
-		final NetworkStatus status = ((IProteinWrapper) item.get("propertyProteinReference"))
+		final NetworkStatus status = ((IProteinWrapper) item.get(ModelController.PROPERTY_PROTEIN_REFERENCE))
 				.getNetworkStatus();
 
 		/*

@@ -1,5 +1,7 @@
 package de.valvonor.pipino.network.visualization.prefuse.filter;
 
+import de.valvonor.pipino.network.visualization.prefuse.model.ModelController;
+
 import java.util.Iterator;
 
 import prefuse.action.GroupAction;
@@ -52,11 +54,11 @@ public class AdvancedEdgeVisibilityFilter extends GroupAction {
 		// Order matters. Edges are scored by the predicate, then nodes reachable from the spanning
 		// tree root over accepted edges are marked, then edges to unmarked nodes are dropped, and
 		// finally visibility follows DOI.
-		setInitialDOIs(m_vis.items("tree"));
-		calculateNodeDOIs((NodeItem) ((Graph) m_vis.getGroup("tree")).getSpanningTree()
+		setInitialDOIs(m_vis.items(ModelController.GROUP_GRAPH));
+		calculateNodeDOIs((NodeItem) ((Graph) m_vis.getGroup(ModelController.GROUP_GRAPH)).getSpanningTree()
 				.getRoot());
-		updateEdgeDOIs(m_vis.items("tree"));
-		filterVisibilityByDOIs(m_vis.items("tree"));
+		updateEdgeDOIs(m_vis.items(ModelController.GROUP_GRAPH));
+		filterVisibilityByDOIs(m_vis.items(ModelController.GROUP_GRAPH));
 	}
 
 	/**
