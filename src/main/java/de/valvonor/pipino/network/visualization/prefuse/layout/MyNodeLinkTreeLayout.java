@@ -90,20 +90,20 @@ public class MyNodeLinkTreeLayout implements IGraphLayout, IEdgeFilterListener {
 		/*
 		 * Center of display, do our actual layout calculations
 		 */
-		final prefuse.action.layout.Layout treeAxis1 = new NodeLinkTreeLayout(ModelController.GROUP_GRAPH);
-		visualization.putAction("treeLayout", treeAxis1);
-		final CollapsedSubtreeLayout treeAxis2 = new CollapsedSubtreeLayout(ModelController.GROUP_GRAPH);
-		visualization.putAction("subtreeLayout", treeAxis2);
+		final prefuse.action.layout.Layout treeLayout = new NodeLinkTreeLayout(ModelController.GROUP_GRAPH);
+		visualization.putAction("treeLayout", treeLayout);
+		final CollapsedSubtreeLayout subtreeLayout = new CollapsedSubtreeLayout(ModelController.GROUP_GRAPH);
+		visualization.putAction("subtreeLayout", subtreeLayout);
 
 		final ActionList completeLayoutAction = new ActionList();
 		completeLayoutAction.add(new TreeRootAction(ModelController.GROUP_GRAPH));// Roots must be set first
 		// Must follow TreeRootAction, since the filter walks from the spanning tree root, and must
 		// precede the layouts so they run on the filtered visibility.
 		completeLayoutAction.add(edgeFilter);// The filter action with the threshold listener
-		completeLayoutAction.add(treeAxis1);// Now layout all necessary nodes
+		completeLayoutAction.add(treeLayout);// Now layout all necessary nodes
 		// Runs after the tree layout, placing collapsed subtrees relative to the positions it
 		// computed.
-		completeLayoutAction.add(treeAxis2);
+		completeLayoutAction.add(subtreeLayout);
 		completeLayoutAction.add(colorAction);// After layouting we can color the graph elements
 		visualization.putAction("filter", completeLayoutAction);
 
