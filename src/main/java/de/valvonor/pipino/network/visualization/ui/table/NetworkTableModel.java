@@ -74,9 +74,9 @@ public class NetworkTableModel extends AbstractTableModel {
          }
          
          this.headerScoringExtension = new DatabaseType[scoreHeader.size()];
-         int counter2 = 0;
+         int counter = 0;
          for (DatabaseType db : scoreHeader) {
-            this.headerScoringExtension[counter2++] = db;
+            this.headerScoringExtension[counter++] = db;
          }
          
          if (!rawDataHeader.isEmpty()) {
@@ -85,12 +85,12 @@ public class NetworkTableModel extends AbstractTableModel {
             // B. With experiments e1 and e2 the order is e1 (r) A, e1 (p) A, e2 (r) A, e2 (p) A,
             // e1 (r) B, and so on.
             this.headerRawDataExtension = new String[this.experimentNames.length * 4];
-            counter2 = 0;
+            counter = 0;
             // set column headers for raw data values
             for (String id : new String[]{"A", "B"}) {
                for (String exp : this.experimentNames) {
-                  this.headerRawDataExtension[counter2++] = exp + " (r) " + id;
-                  this.headerRawDataExtension[counter2++] = exp + " (p) " + id;
+                  this.headerRawDataExtension[counter++] = exp + " (r) " + id;
+                  this.headerRawDataExtension[counter++] = exp + " (p) " + id;
                }
             }
          }
@@ -98,10 +98,10 @@ public class NetworkTableModel extends AbstractTableModel {
          // Each marker appears twice. The first half of the array is for the source (A) and the
          // second half for the target (B); the loop variable only repeats the pass.
          this.headerMarkerExtension = new IProteinMarker[markerHeader.size() * 2];
-         counter2 = 0;
+         counter = 0;
          for (String id : new String[]{"A", "B"}) {
             for (IProteinMarker marker : markerHeader) {
-               this.headerMarkerExtension[counter2++] = marker;
+               this.headerMarkerExtension[counter++] = marker;
             }
          }
       }
