@@ -244,9 +244,8 @@ public class NetworkPreparationDialog extends StyledDialog implements IOverlayab
 		tablePOIs.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
-				while (!e.getValueIsAdjusting()) {
+				if (!e.getValueIsAdjusting()) {
 					updateProteinOfInterest();
-					break;
 				}
 			}
 		});
