@@ -577,8 +577,7 @@ public class EnhancedDisplay extends Display implements IEdgeFilterListener {
 			this.textSearch.addSearchQueryListener(new ISearchQueryListener() {
 				@Override
 				public void onSearchQueryChanged(final Tuple[] resultSet) {
-					PipinoConstants.LOG.fine(new StringBuilder().append("Query: ").append(EnhancedDisplay.this.textSearch.getText()).append(" has ").append(resultSet.length)
-							.append(" result(s).").toString());
+					PipinoConstants.LOG.fine("Query: " + EnhancedDisplay.this.textSearch.getText() + " has " + resultSet.length + " result(s).");
 				}
 			});
 		}

@@ -483,9 +483,7 @@ public class NetworkPreparationDialog extends StyledDialog implements IOverlayab
 							rawNetwork = null;
 						}
 						if (rawNetwork == null)
-							PipinoConstants.LOG.warning(
-									new StringBuilder().append("Could not read the raw network \"").append(newPath)
-											.append("\".").toString());
+							PipinoConstants.LOG.warning("Could not read the raw network \"" + newPath + "\".");
 						else
 							PipinoConstants.LOG.info("Raw network recognized and loaded. Update proteins...");
 						// update the user interface
