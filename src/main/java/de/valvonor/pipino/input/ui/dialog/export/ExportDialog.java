@@ -51,7 +51,7 @@ public class ExportDialog extends StyledDialog {
     private ExportFormats exportFormat;
 
     private ValidatedTextField textOutput;
-    private JButton buttonExperiment;
+    private JButton buttonBrowseOutput;
 
     public ExportDialog(IPipinoController controller) {
         this.controller = controller;
@@ -129,9 +129,9 @@ public class ExportDialog extends StyledDialog {
         label.setLabelFor(textOutput);
         panelInput.add(textOutput, PipinoConstants.getDefaultGridBagConstraints(1, 0, true));
 
-        buttonExperiment = new JButton("Browse...");
-        buttonExperiment.addActionListener(browseListener);
-        panelInput.add(buttonExperiment, PipinoConstants.getDefaultGridBagConstraints(2, 0, false));
+        buttonBrowseOutput = new JButton("Browse...");
+        buttonBrowseOutput.addActionListener(browseListener);
+        panelInput.add(buttonBrowseOutput, PipinoConstants.getDefaultGridBagConstraints(2, 0, false));
 
         return panelInput;
     }
