@@ -11,6 +11,7 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -100,12 +101,34 @@ public final class Program {
 				}
 				return null;
 			});
-			if (found != null) {
+			if (found != null && !modalShowUnderway()) {
 				return found;
 			}
 			Thread.sleep(100);
 		}
 		throw new AssertionError("No " + type.getSimpleName() + " opened");
+	}
+
+	/**
+	 * Whether a thread other than the event thread is still showing a modal dialog and does not yet wait
+	 * in its event loop. That loop would start inside a dialog the test opened meanwhile, and that
+	 * dialog could then not return before the modal one closes.
+	 */
+	private static boolean modalShowUnderway() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			StackTraceElement[] stack = thread.getValue();
+			boolean shows = false;
+			boolean waits = false;
+			for (StackTraceElement frame : stack) {
+				shows |= frame.getClassName().equals("java.awt.Dialog") && frame.getMethodName().equals("show");
+				waits |= frame.getClassName().equals("java.awt.WaitDispatchSupport") && frame.getMethodName().equals("enter");
+			}
+			if (shows && !thread.getKey().getName().startsWith("AWT-EventQueue")
+					&& !(waits && stack[0].getMethodName().startsWith("wait"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
